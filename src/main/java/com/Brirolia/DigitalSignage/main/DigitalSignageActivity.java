@@ -948,11 +948,12 @@ public class DigitalSignageActivity extends FragmentActivity {
 	    // used only below that level.
 	    if (Build.VERSION.SDK_INT >= 21) {
 	        Intent data = new Intent("com.Brirolia.DigitalSignage.aidl.IRemoteSchedule");
-	        data.setComponent(new ComponentName("com.Brirolia.DigitalSignage.main", "ScheduleService"));
+	        data.setComponent(new ComponentName(this, ScheduleService.class));
 	        ResolveInfo serviceInfo = getPackageManager().resolveService(data, 0);
 	        if (serviceInfo == null) {
 	        	Log.e("help", "Unable to resolve Feedback service.");
 	        }
+	        bindService(data, mConntection, 0);
 	    } else {
 	    	bindService(new Intent("com.Brirolia.DigitalSignage.aidl.IRemoteSchedule"), mConntection, 0);
 	    }
