@@ -515,17 +515,21 @@ public class ScheduleService extends Service {
                 curIndex = DOD_indexBaseSched;
 
                 tmpTime = Integer.parseInt((String) curVector.get(4));
+                ret = tmpTime;
                 nextTime = curTime + tmpTime;
                 plusTime = nextTime + TWENTY_FOUR_HRS_IN_SECONDS;
                 for (top = DOD_countBaseSched; top < screens.size(); top++) {
-                    if (Integer.parseInt((String) screens.get(top).get(2)) <= nextTime) {
+                    int start = Integer.parseInt((String) screens.get(top).get(2));
+                    if (curTime < start && start <= nextTime) {
                         nextIndex = top;
                         break;
                     }
                 }
                 DOD_indexBaseSched = ++DOD_indexBaseSched % DOD_countBaseSched;
-                if (nextIndex > 0)
+                if (nextIndex > 0) {
                     ret = Integer.parseInt((String) screens.get(nextIndex).get(2)) - curTime;
+                    curIndex = nextIndex - 1;
+                }
             } else {
                 ret = TWENTY_FOUR_HRS_IN_SECONDS;
             }
@@ -546,7 +550,7 @@ public class ScheduleService extends Service {
 
         int index = 0;
         for (Vector vec : scheduleVector) {
-            if (!vec.get(2).equals(""))
+            if (vec.get(2).equals(""))
                 index++;
         }
         DOD_countBaseSched = index;

@@ -1,0 +1,89 @@
+package com.Brirolia.DigitalSignage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.Brirolia.DigitalSignage.main.DigitalSignageActivity;
+import com.Brirolia.DigitalSignage.main.GV;
+import com.Brirolia.DigitalSignage.main.ScheduleService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part of a run under Robolectric, as Android would do it: the service created and
+ * started, its binder registered for the activity's bind, the activity launched, and the main
+ * looper run in real time. The activity is never destroyed: its onDestroy ends the process.
+ */
+public class AppHost {
+	public ScheduleService service;
+	public ActivityController<DigitalSignageActivity> controller;
+	public DigitalSignageActivity activity;
+
+	/** Clears what a former run in this JVM left in the app's statics and the contents root. */
+	public static void reset() {
+		ScheduleService.thisService = null;
+		GV.sched = null;
+		GV.uiActivated = false;
+		new GV().setCurrentScreen(null);
+		GV.contents_root_path = GV.internal_contents_path;
+		deleteTree(new File(GV.internal_contents_path));
+	}
+
+	public static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) for (File child : children) deleteTree(child);
+		file.delete();
+	}
+
+	public AppHost startService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(ScheduleService.INTENT_ACTION);
+		service = Robolectric.buildService(ScheduleService.class, bind).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class), service.onBind(bind));
+		return this;
+	}
+
+	public AppHost launch() {
+		controller = Robolectric.buildActivity(DigitalSignageActivity.class).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return this;
+	}
+
+	/** Runs the main looper in step with the wall clock for ms milliseconds. */
+	public void runFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis();
+		while (System.currentTimeMillis() < end) {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+			Thread.sleep(20);
+		}
+	}
+
+	/** Writes what the activity's window shows to a PNG. */
+	public void writePng(File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
