@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.view.View;
 
 import com.Brirolia.DigitalSignage.main.DigitalSignageActivity;
 import com.Brirolia.DigitalSignage.main.GV;
+import com.Brirolia.DigitalSignage.main.IRemoteSchedule;
+import com.Brirolia.DigitalSignage.main.IRemoteScheduleCallback;
 import com.Brirolia.DigitalSignage.main.ScheduleService;
 
 import org.robolectric.Robolectric;
@@ -20,7 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The host's part of a run under Robolectric, as Android would do it: the service created and
@@ -75,6 +82,12 @@ public class AppHost {
 		}
 	}
 
+	/** Runs the main looper in real time until the condition holds, at most ms milliseconds. */
+	public boolean runUntil(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+		for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 100) runFor(100);
+		return condition.getAsBoolean();
+	}
+
 	/** Writes what the activity's window shows to a PNG. */
 	public void writePng(File file) throws Exception {
 		View root = activity.getWindow().getDecorView();
@@ -84,6 +97,51 @@ public class AppHost {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Registers a callback on the service's binder, as the activity does, and records what it hears. */
+	public Recorder record() throws Exception {
+		Recorder recorder = new Recorder();
+		binder().registerCallback(recorder);
+		return recorder;
+	}
+
+	public IRemoteSchedule binder() {
+		return IRemoteSchedule.Stub.asInterface(service.onBind(new Intent(ScheduleService.INTENT_ACTION)));
+	}
+
+	public static class Recorder extends IRemoteScheduleCallback.Stub {
+		public final List<String> values = Collections.synchronizedList(new ArrayList<String>());
+		public final List<Long> times = Collections.synchronizedList(new ArrayList<Long>());
+
+		@Override
+		public void valueChanged(String value) {
+			values.add(value);
+			times.add(System.currentTimeMillis());
+		}
+	}
+
+	/** Writes schedule.db under the contents root: rows of Name, Show, Start, End, Play. */
+	public static File writeSchedule(String[]... rows) {
+		File dir = new File(GV.internal_contents_path);
+		dir.mkdirs();
+		File file = new File(dir, GV.DB.FULL_NAME);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.execSQL("CREATE TABLE SCHEDULE (Name text not null, Show text, Start text, End text, Play text)");
+		db.execSQL("CREATE TABLE DEVICES (DEVICE text primary key not null, DEVICEKEY text not null)");
+		for (String[] row : rows) db.execSQL("INSERT INTO SCHEDULE VALUES (?, ?, ?, ?, ?)", row);
+		db.setVersion(1);
+		db.close();
+		return file;
+	}
+
+	/** Writes Screens/<name>.xml under the contents root. */
+	public static void writeScreen(String name, String xml) throws Exception {
+		File file = new File(GV.internal_contents_path, "Screens/" + name + ".xml");
+		file.getParentFile().mkdirs();
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write(xml);
 		}
 	}
 }
