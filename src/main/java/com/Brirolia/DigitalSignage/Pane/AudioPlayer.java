@@ -25,9 +25,10 @@ public class AudioPlayer {
 	
 	public int panel_width;
 	public int panel_height;
-	public AudioPlayer(Context _context) {
+	public AudioPlayer(Context _context, List<GV.PanelDataInfo> _panelDataInfoList) {
 		
 		context=_context;
+		panelDataInfoList=_panelDataInfoList;
 		mediaPlayer = new MediaPlayer();
 		
 		//Creating Contents list.
@@ -48,6 +49,7 @@ public class AudioPlayer {
 			item.add(fileItem.playtime);
 			playList.add(item);
 		}	
+		audioHandler.post(audioThread);
 	}
 	
     Handler audioHandler=new Handler();
@@ -60,7 +62,7 @@ public class AudioPlayer {
 			if(playList.size()==0) return;
 			if(mediaPlayer==null) return;
 			onPlay();
-			long duration=DateUtilsF.toLong((String) playList.get(play_room).get(1))*1000;
+			long duration=DateUtilsF.toLong((String) playList.get(play_room).get(2))*1000;
 			// A non-positive duration falls back to 5000 ms, so a play time of "0" still holds the
 			// item for 5 seconds.
 			if(duration<=0) duration=5000;
@@ -80,6 +82,7 @@ public class AudioPlayer {
 		if(streamType==3) mediaPlayer.setAudioStreamType(streamType);
 		
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(sound_path);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -438,8 +438,8 @@ public class ImagePlayer extends Fragment  {
 		   if(bFirst)
 		   {
 		   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageRect.width(), imageRect.height());
-	  	     if(imageView!=null)  this.horizontalOuterLayout.addView(imageView, params); 
-		     if(animationView!=null)  this.horizontalOuterLayout.addView(animationView, params); 
+	  	     if(imageView!=null && imageView.getParent()==null)  this.horizontalOuterLayout.addView(imageView, params); 
+		     if(animationView!=null && animationView.getParent()==null)  this.horizontalOuterLayout.addView(animationView, params); 
    
 		   System.out.println("ImageLayout is loaded.=============================");
 		   }

@@ -209,6 +209,7 @@ public class VideoPlayer extends Fragment {
 
             private void setVolume(int amount) {
                 float logVolume = (float) (1 - ((100 - amount > 0) ? Math.log(100 - amount) : 0) / Math.log(100));
+                mediaPlayer.setVolume(logVolume, logVolume);
             }
         });
 		videoView.setOnErrorListener(mOnErrorListener);

@@ -647,8 +647,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 		@SuppressWarnings("unused")
 		int panelNum = Integer.parseInt(panelName.substring(panelName.indexOf("_")+1));
 		// Audio has no view and no fragment. The player only receives its data list.
-		audioplayer = new AudioPlayer(this);
-		audioplayer.panelDataInfoList = panelDataInfoList;
+		audioplayer = new AudioPlayer(this, panelDataInfoList);
 	}
 	
 	private void add3DFragment(FragmentTransaction fragTrans, String panelName, List<GV.PanelDataInfo> panelDataInfoList, Rect rect) {
