@@ -20,6 +20,7 @@ import com.Brirolia.DigitalSignage.main.ScheduleService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,8 @@ public class AppHost {
 	}
 
 	public AppHost startService() {
+		// The host's media: every file the players hand over plays for a minute, ready at once.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(ScheduleService.INTENT_ACTION);
 		service = Robolectric.buildService(ScheduleService.class, bind).create().startCommand(0, 1).get();
@@ -133,6 +136,30 @@ public class AppHost {
 		for (String[] row : rows) db.execSQL("INSERT INTO SCHEDULE VALUES (?, ?, ?, ?, ?)", row);
 		db.setVersion(1);
 		db.close();
+		return file;
+	}
+
+	/** Reads a field of the app's objects, as a test looks at a player's state. */
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				java.lang.reflect.Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Writes a file under the contents root. */
+	public static File writeContent(String path, byte[] data) throws Exception {
+		File file = new File(GV.internal_contents_path, path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
 		return file;
 	}
 

@@ -1,0 +1,191 @@
+package com.Brirolia.DigitalSignage.main;
+
+import static com.Brirolia.DigitalSignage.AppHost.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.VideoView;
+
+import com.Brirolia.DigitalSignage.AppHost;
+import com.Brirolia.DigitalSignage.Pane.View.GifSfView;
+import com.Brirolia.DigitalSignage.Pane.View.ImageSfView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 6 to 10 and 12: a screen's panels play their entries in turn; a rotation rebuilds it. The
+ * host gives SurfaceViews no surface and plays no media, so the players' state is read: the entry
+ * and bitmap a view holds, the URI or source handed to the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanelsTest extends AppTestBase {
+	private static final String ROOT = GV.internal_contents_path;
+
+	private ActivityController<DigitalSignageActivity> controller;
+	private DigitalSignageActivity activity;
+
+	private void show(String screen, String panels) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AppHost.writeScreen(screen, "<Screen resolution=\"1920x1080\" scale=\"0\">" + panels + "</Screen>");
+		controller = Robolectric.buildActivity(DigitalSignageActivity.class).setup();
+		activity = controller.get();
+		activity.Schedule_Processing(new String[]{screen});
+		idle(100);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private Fragment panel(String name) {
+		return activity.getSupportFragmentManager().findFragmentByTag(name);
+	}
+
+	private static String entry(Object view) throws Exception {
+		return view == null ? null : (String) field(field(view, "curDataInfo"), "filename");
+	}
+
+	private static void content(String path, byte[] data) throws Exception {
+		AppHost.writeContent(path, data);
+	}
+
+	private static byte[] png() throws Exception {
+		return Files.readAllBytes(Paths.get("assets/Images/welcome.png"));
+	}
+
+	private static byte[] gif() {
+		return java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP8AAP///yH5BAAAAAAALAAAAAABAAEAAAICRAEAOw==");
+	}
+
+	private static String data(String file, String playtime) {
+		return "<Data filename=\"" + file + "\" rawdata=\"\" playtime=\"" + playtime + "\"/>";
+	}
+
+	private static String panel(String type, int x, int y, String... data) {
+		return "<Panel contents_type=\"" + type + "\" x=\"" + x + "\" y=\"" + y + "\" width=\"959\" height=\"539\" sound=\"0\" totalcount=\""
+				+ data.length + "\">" + String.join("", data) + "</Panel>";
+	}
+
+	/** Appends value to the list when it differs from the last one. */
+	private static void turn(List<Object> seen, Object value) {
+		if (value != null && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(value))) seen.add(value);
+	}
+
+	@Test
+	public void panelsPlayTheirEntriesInTurnAndSkipMissingFiles() throws Exception {
+		content("Videos/one.mp4", new byte[]{1});
+		content("Videos/two.mp4", new byte[]{1});
+		content("Images/a.png", png());
+		content("Images/b.gif", gif());
+		content("Tickers/logo.png", png());
+		content("Audios/one.mp3", new byte[]{1});
+		content("Audios/two.mp3", new byte[]{1});
+		content("Webs/page1.html", "<html><body>one</body></html>".getBytes());
+		show("All", panel("Video", 0, 0, data("one.mp4", "1"), data("gone.mp4", "1"), data("two.mp4", "1"))
+				+ panel("Image", 960, 0, data("a.png", "1"), data("gone.png", "1"), data("b.gif", "1"))
+				+ "<Panel contents_type=\"TextTicker\" x=\"0\" y=\"540\" width=\"959\" height=\"269\" sound=\"0\" totalcount=\"2\">"
+				+ "<Data filename=\"notice01.txt\" rawdata=\"ce01.txt Hello, ticker\" fontsize=\"48\" fontcolor=\"#FFFFFFFF\" backcolor=\"#FF000080\" playtime=\"1\" speed=\"5\" stay=\"1\"/>"
+				+ data("logo.png", "1") + "</Panel>"
+				+ panel("Web", 960, 540, data("page1.html", "1"), data("http://127.0.0.1:8/page2.html", "1"))
+				+ panel("Audio", 0, 0, data("one.mp3", "1"), data("two.mp3", "1")));
+
+		List<Object> videos = new ArrayList<Object>(), images = new ArrayList<Object>(), gifs = new ArrayList<Object>();
+		List<Object> pages = new ArrayList<Object>(), sounds = new ArrayList<Object>();
+		Object audio = field(activity, "audioplayer");
+		for (int i = 0; i < 7; i++) {
+			turn(videos, shadowOf((VideoView) field(panel("Video_1"), "videoView")).getVideoURIString());
+			turn(images, entry(field(panel("Image_1"), "imageView")));
+			turn(gifs, entry(field(panel("Image_1"), "animationView")));
+			turn(pages, shadowOf((WebView) field(panel("Web_1"), "webview")).getLastLoadedUrl());
+			turn(sounds, shadowOf((MediaPlayer) field(audio, "mediaPlayer")).getDataSource());
+			idle(500);
+		}
+
+		assertEquals(List.of(ROOT + "/Videos/one.mp4", ROOT + "/Videos/two.mp4", ROOT + "/Videos/one.mp4"), videos.subList(0, 3));
+		assertEquals(List.of(ROOT + "/Images/a.png"), images);
+		assertNotNull(field(field(panel("Image_1"), "imageView"), "resizedBM"));
+		assertEquals(List.of(ROOT + "/Images/b.gif"), gifs);
+		assertEquals(List.of("file://" + ROOT + "/Webs/page1.html", "http://127.0.0.1:8/page2.html", "file://" + ROOT + "/Webs/page1.html"), pages.subList(0, 3));
+		assertEquals(List.of(DataSource.toDataSource(ROOT + "/Audios/one.mp3"), DataSource.toDataSource(ROOT + "/Audios/two.mp3"),
+				DataSource.toDataSource(ROOT + "/Audios/one.mp3")), sounds.subList(0, 3));
+		Object ticker = panel("TextTicker_1");
+		assertEquals("ce01.txt Hello, ticker", field(field(ticker, "textTickerView"), "mText"));
+		assertEquals(ROOT + "/Tickers/logo.png", entry(field(ticker, "imageTickerView")));
+	}
+
+	@Test
+	public void zeroPlaytimeHoldsFiveSecondsThenTheListWraps() throws Exception {
+		content("Videos/one.mp4", new byte[]{1});
+		content("Videos/two.mp4", new byte[]{1});
+		show("Zero", panel("Video", 0, 0, data("one.mp4", "0"), data("two.mp4", "00:00:00")));
+		VideoView video = (VideoView) field(panel("Video_1"), "videoView");
+
+		idle(4500);
+		assertEquals(ROOT + "/Videos/one.mp4", shadowOf(video).getVideoURIString());
+		idle(1000);
+		assertEquals(ROOT + "/Videos/two.mp4", shadowOf(video).getVideoURIString());
+		idle(5000);
+		assertEquals(ROOT + "/Videos/one.mp4", shadowOf(video).getVideoURIString());
+	}
+
+	@Test
+	public void videoSoundSettingReachesThePlayer() throws Exception {
+		content("Videos/one.mp4", new byte[]{1});
+		show("Sound", panel("Video", 0, 0, data("one.mp4", "5")));
+		Fragment player = panel("Video_1");
+		MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) field(player, "videoView")).getOnPreparedListener();
+
+		MediaPlayer muted = new MediaPlayer();
+		muted.setDataSource(ROOT + "/Videos/one.mp4");
+		prepared.onPrepared(muted);
+		assertEquals(0f, shadowOf(muted).getLeftVolume(), 0.001f);
+
+		((com.Brirolia.DigitalSignage.Pane.VideoPlayer) player).Pannel_Sound = "false";
+		MediaPlayer loud = new MediaPlayer();
+		loud.setDataSource(ROOT + "/Videos/one.mp4");
+		prepared.onPrepared(loud);
+		assertEquals(1f, shadowOf(loud).getRightVolume(), 0.001f);
+	}
+
+	@Test
+	public void rotationRebuildsTheScreenForTheNewOrientation() throws Exception {
+		content("Images/a.png", png());
+		show("Turn", panel("Image", 0, 0, data("a.png", "5")));
+		Fragment before = panel("Image_1");
+		assertEquals(320, ((AbsoluteLayout.LayoutParams) activity.findViewById(1110101011).getLayoutParams()).width);
+
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-mdpi");
+		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		idle(100);
+
+		assertNotSame(before, panel("Image_1"));
+		assertTrue(new GV().getCurrentScreen().endsWith("/Screens/Turn.xml"));
+		assertEquals(180, ((AbsoluteLayout.LayoutParams) activity.findViewById(1110101011).getLayoutParams()).width);
+	}
+}
