@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,10 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import pl.polidea.asl.IScreenshotProvider;
+import standin.ScreenshotService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +74,28 @@ public class AppHost {
 		Intent bind = new Intent(ScheduleService.INTENT_ACTION);
 		service = Robolectric.buildService(ScheduleService.class, bind).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class), service.onBind(bind));
+		// The device's screenshot capture service (stand-in), bound by the activity.
+		Intent capture = new Intent(IScreenshotProvider.class.getName()).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(capture, new ComponentName(app, ScreenshotService.class),
+				Robolectric.buildService(ScreenshotService.class).create().get().onBind(capture));
 		return this;
+	}
+
+	/**
+	 * The host's network: Wi-Fi enabled and connected with this machine's loopback address as the
+	 * device's, and the app server preference pointing at this machine. (The authenticator's host
+	 * name is pointed at this machine by the JVM's hosts file, see pom.xml.)
+	 */
+	public static void goOnline() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = app.getSystemService(WifiManager.class);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.getSharedPreferences(GV.PRIVATE_DIGITAL_SIGNAGE, Context.MODE_PRIVATE).edit().putString(GV.PREF_APPSERVERIP, "127.0.0.1").commit();
 	}
 
 	public AppHost launch() {

@@ -23,10 +23,12 @@ public class StartApp {
 		ShadowLog.stream = System.out;
 		long seconds = Long.parseLong(System.getProperty("start.seconds", "20"));
 		AppHost.reset();
+		AppHost.goOnline();
 		AppHost host = new AppHost().startService().launch();
 		File dir = new File(System.getProperty("start.output", "target/start"));
 		String shown = null;
 		int count = 0;
+		long started = System.currentTimeMillis();
 		for (long i = 0; i < seconds * 4; i++) {
 			host.runFor(250);
 			String screen = (String) new GV().getCurrentScreen();
@@ -34,7 +36,7 @@ public class StartApp {
 				shown = screen;
 				File png = new File(dir, (++count) + "-" + new File(screen).getName().replace(".xml", ".png"));
 				host.writePng(png);
-				System.out.println("[start] screen " + screen + " -> " + png);
+				System.out.println(String.format("[start] %.1f s: screen ", (System.currentTimeMillis() - started) / 1000.0) + screen + " -> " + png);
 			}
 		}
 		host.writePng(new File(dir, "last.png"));

@@ -956,6 +956,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 	    } else {
 	    	bindService(new Intent("com.Brirolia.DigitalSignage.aidl.IRemoteSchedule"), mConntection, 0);
 	    }
+	    bindService(new Intent(IScreenshotProvider.class.getName()).setPackage(getPackageName()), aslServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
 	/**
