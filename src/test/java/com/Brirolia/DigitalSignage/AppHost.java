@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.Brirolia.DigitalSignage.main.DigitalSignageActivity;
+import com.Brirolia.DigitalSignage.main.DisplayManagement;
 import com.Brirolia.DigitalSignage.main.GV;
 import com.Brirolia.DigitalSignage.main.IRemoteSchedule;
 import com.Brirolia.DigitalSignage.main.IRemoteScheduleCallback;
@@ -52,13 +53,34 @@ public class AppHost {
 	public DigitalSignageActivity activity;
 
 	/** Clears what a former run in this JVM left in the app's statics and the contents root. */
-	public static void reset() {
+	public static void reset() throws InterruptedException {
+		// A former service's DisplayManagement thread would go on posting to its old handler.
+		setStatic(DisplayManagement.class, "bKeepRunning", false);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			// Its sleeps swallow an interrupt, so it is interrupted until it ends.
+			for (int tries = 0; thread instanceof DisplayManagement && thread.isAlive() && tries < 400; tries++) {
+				thread.interrupt();
+				thread.join(50);
+			}
+		}
+		setStatic(DisplayManagement.class, "bKeepRunning", true);
+		setStatic(DisplayManagement.class, "isOnline", false);
 		ScheduleService.thisService = null;
 		GV.sched = null;
 		GV.uiActivated = false;
 		new GV().setCurrentScreen(null);
 		GV.contents_root_path = GV.internal_contents_path;
 		deleteTree(new File(GV.internal_contents_path));
+	}
+
+	private static void setStatic(Class<?> owner, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void deleteTree(File file) {

@@ -50,7 +50,8 @@ public class SchedulePreparation extends DBUtils {
 
 	/**
 	 * @return the rows shown on the day of calendar as Vectors of Name, Show, Start, End, Play;
-	 *         Start and End in seconds since midnight ("" without a Start), Play in seconds
+	 *         Start and End in seconds since midnight ("" without a Start), Play in seconds; null
+	 *         when no DB is open or no row shows that day
 	 */
 	public Vector<Vector> getDataFromScheduleTable(Calendar calendar) {
 		if (getDatabase() == null) return null;
@@ -69,7 +70,7 @@ public class SchedulePreparation extends DBUtils {
 			screen.add(String.valueOf(DateUtilsF.toLong((String) row.get(GV.DB.SCHEDULE.COLUMN_INDEX_PLAY))));
 			screens.add(screen);
 		}
-		return screens;
+		return screens.isEmpty() ? null : screens;
 	}
 
 	/**

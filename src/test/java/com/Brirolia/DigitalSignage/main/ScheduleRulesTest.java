@@ -49,7 +49,7 @@ public class ScheduleRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void dayOfMonthListSelectsRowsAndReloadFailsWithoutDatabase() {
+	public void dayOfMonthListSelectsRowsAndReloadFailsWithoutDatabase() throws Exception {
 		Calendar day = Calendar.getInstance();
 		day.set(2026, Calendar.DECEMBER, 17);
 		AppHost.writeSchedule(new String[]{"Mid", "1,17", "", "", "5"}, new String[]{"Late", "30", "", "", "5"},
