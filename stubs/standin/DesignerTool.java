@@ -1,6 +1,8 @@
 /*
  * Stand-in for the designer tool: sends one command packet to a player's port 49170 and prints
  * the reply. Usage: DesignerTool [--host H] [--port P] CMD [PARAM]   or   DesignerTool --raw PACKET
+ * For NETWORK_NIO_DOWNLOAD and NETWORK_NIO_INSTANTSEND the arguments are SUBFOLDER=FILE pairs: the
+ * command carries the list "name TAB length TAB subfolder ..." and the files' bytes follow it.
  */
 package standin;
 
@@ -20,6 +22,10 @@ public class DesignerTool {
 			else if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
 			else if (args[i].equals("--raw")) packet = args[i + 1];
 		}
+		if (packet == null && i + 1 < args.length && args[i + 1].contains("=")) {
+			System.out.println(sendFiles(host, port, args[i], java.util.Arrays.copyOfRange(args, i + 1, args.length)));
+			return;
+		}
 		if (packet == null) {
 			if (i >= args.length) {
 				System.err.println("usage: DesignerTool [--host H] [--port P] CMD [PARAM] | --raw PACKET");
@@ -28,6 +34,33 @@ public class DesignerTool {
 			packet = Packets.frame("0,12", args[i] + ":" + (i + 1 < args.length ? args[i + 1] + ":" : ""));
 		}
 		System.out.println(send(host, port, packet, 5000));
+	}
+
+	/** Sends the file list after the command, then, once the player reads files, their bytes. */
+	public static String sendFiles(String host, int port, String command, String[] pairs) throws Exception {
+		StringBuilder list = new StringBuilder();
+		java.io.File[] files = new java.io.File[pairs.length];
+		for (int f = 0; f < pairs.length; f++) {
+			String[] pair = pairs[f].split("=", 2);
+			files[f] = new java.io.File(pair[1]);
+			if (f > 0) list.append('\t');
+			list.append(files[f].getName()).append('\t').append(files[f].length()).append('\t').append(pair[0]);
+		}
+		try (Socket socket = new Socket(host, port)) {
+			OutputStream out = socket.getOutputStream();
+			String packet = Packets.frame("0,12", command + ":" + list);
+			System.out.println("sent: " + packet.replace("\t", "\\t"));
+			out.write(packet.getBytes(StandardCharsets.UTF_8));
+			out.flush();
+			Thread.sleep(1500);
+			for (java.io.File file : files) {
+				out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+				System.out.println("streamed " + file + " (" + file.length() + " bytes)");
+			}
+			out.flush();
+			Thread.sleep(1500);
+		}
+		return "done";
 	}
 
 	/** Sends the packet and returns the reply, or "(no reply)". */

@@ -736,7 +736,7 @@ public class GV extends Application
 	public static final String _EXPORT_DEFAULT_FOLDER_ = "/"+GV.EXPORT_DEFAULT_FOLDER +"/";
 
 	// Client system path
-	public static   String private_path = "//data//data//com.Brirolia.DigitalSinage//files";
+	public static   String private_path = "//data//data//com.Brirolia.DigitalSignage//files";
 	public  static  String internal_storage_path = "//mnt//sdcard0";;
 	public  static  String sdcard_path = "//mnt//sdcard";;
 	/**

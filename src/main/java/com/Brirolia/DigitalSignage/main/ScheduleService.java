@@ -1445,7 +1445,8 @@ public class ScheduleService extends Service {
                         msg.obj = TextUtils.join(", ", res);
 
                         schedlehandler.sendMessage(msg);
-                        TIMER_PERIOD = 1000L * Integer.parseInt(res[1]);
+                        TIMER_PERIOD = Long.parseLong(res[1]); // the longest play time, in ms
+                        InstantSendString = null;
                         mHandler.postDelayed(runSchedule, TIMER_PERIOD);
                         GV.setSystemStartNow(true);
                         return;

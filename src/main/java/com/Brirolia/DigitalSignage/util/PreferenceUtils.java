@@ -18,16 +18,16 @@ public class PreferenceUtils {
 		StringBuffer ftpInfo = new StringBuffer();;
 		
 		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_FTPSERVERIP, ""));
-		ftpInfo.append(":");		
+		ftpInfo.append(",");		
 		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_FTPSERVER_PORT, ""));
-		ftpInfo.append(":");		
+		ftpInfo.append(",");		
 		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_FTPSERVER_ID, ""));
-		ftpInfo.append(":");		
+		ftpInfo.append(",");		
 		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_FTPSERVER_PWD, ""));
-		ftpInfo.append(":");		
-		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_CONT_VER, ""));
-		ftpInfo.append(":");		
+		ftpInfo.append(",");		
 		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_FTPHOME, ""));
+		ftpInfo.append(",");		
+		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_CONT_VER, ""));
 		
 		str_return = ftpInfo.toString();
 		return str_return;
