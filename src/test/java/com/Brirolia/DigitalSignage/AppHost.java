@@ -70,6 +70,9 @@ public class AppHost {
 		GV.uiActivated = false;
 		new GV().setCurrentScreen(null);
 		GV.contents_root_path = GV.internal_contents_path;
+		GV.usb_path = "";
+		GV.contVer = null;
+		GV.write_root_path = GV.sdcard_path;
 		deleteTree(new File(GV.internal_contents_path));
 	}
 
@@ -181,9 +184,12 @@ public class AppHost {
 
 	/** Writes schedule.db under the contents root: rows of Name, Show, Start, End, Play. */
 	public static File writeSchedule(String[]... rows) {
-		File dir = new File(GV.internal_contents_path);
-		dir.mkdirs();
-		File file = new File(dir, GV.DB.FULL_NAME);
+		return writeScheduleAt(new File(GV.internal_contents_path, GV.DB.FULL_NAME), rows);
+	}
+
+	/** Writes a schedule.db at file, as contents elsewhere (a stick, an FTP folder) hold it. */
+	public static File writeScheduleAt(File file, String[]... rows) {
+		file.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		db.execSQL("CREATE TABLE SCHEDULE (Name text not null, Show text, Start text, End text, Play text)");
 		db.execSQL("CREATE TABLE DEVICES (DEVICE text primary key not null, DEVICEKEY text not null)");

@@ -791,8 +791,10 @@ public class DigitalSignageActivity extends FragmentActivity {
 				}
 				
 				File copiedFile = new File(apkName.toString());
-				if(!fa.isFileValid(copiedFile))
+				if(!fa.isFileValid(copiedFile)) {
+					super.onPause();
 					return;
+				}
 				File prefFile = new File(GV.data_pref);
 				// To save the Share Preference 
 				saveSharedPreferencesToFile(prefFile);
