@@ -1178,7 +1178,7 @@ public class ScheduleService extends Service {
                     if (appServerPrefSet != null) {
                         Editor edit = appServerPrefSet.edit();
                         if (edit != null) {
-                            String[] strIPInfo = msg.obj.toString().split(",");
+                            String[] strIPInfo = msg.obj.toString().split(",", -1);
                             edit.putString(GV.PREF_DEFSERVERIP, strIPInfo[0]);
                             edit.commit();
                             edit.putString(GV.PREF_APPSERVERIP, strIPInfo[1]);
@@ -1749,7 +1749,8 @@ public class ScheduleService extends Service {
             parsedString[0] = Pref.getString(GV.PREF_APPSERVERIP, "");
             parsedString[1] = Pref.getString(GV.PREF_DEFSERVERIP, "");
             parsedString[2] = Pref.getString(GV.PREF_FTPSERVERIP, "");
-            ret = parsedString[0] + ":" + parsedString[1] + ":" + parsedString[2] + ":";
+            // the form IPADDRS_SET (case 31) reads: default, app and FTP server, FTP port
+            ret = parsedString[1] + "," + parsedString[0] + "," + parsedString[2] + "," + Pref.getString(GV.PREF_FTPSERVER_PORT, "");
         }
         return ret;
     }

@@ -58,6 +58,7 @@ public class NetworkTest extends AppTestBase {
 		if (host != null) {
 			((Handler) AppHost.field(host.service, "schedlehandler")).sendEmptyMessage(18);
 			host.runUntil(() -> !listening(), 5000);
+			host.runFor(1000);
 		}
 	}
 
@@ -110,6 +111,17 @@ public class NetworkTest extends AppTestBase {
 		assertEquals("Lobby", prefs().getString(GV.PREF_CONTGROUP, null));
 
 		assertTrue(exchange(command("IPADDRS_GET:")).get(0).contains(":IPADDRS_GET:OK:"));
+		exchange(command("IPADDRS_SET:127.0.0.2,127.0.0.1,127.0.0.3,2199:"));
+		assertEquals("127.0.0.2", prefs().getString(GV.PREF_DEFSERVERIP, null));
+		assertEquals("127.0.0.3", prefs().getString(GV.PREF_FTPSERVERIP, null));
+		assertTrue("the network restarts", host.runUntil(NetworkTest::listening, 8000));
+		prefs().edit().putString(GV.PREF_FTPSERVERIP, "").commit();
+		host.binder().SetIPAddresses();
+		host.runFor(1500);
+		assertEquals("", prefs().getString(GV.PREF_FTPSERVERIP, null));
+		assertEquals("127.0.0.2", prefs().getString(GV.PREF_DEFSERVERIP, null));
+		assertEquals("2199", prefs().getString(GV.PREF_FTPSERVER_PORT, null));
+		assertTrue(host.runUntil(NetworkTest::listening, 8000));
 
 		assertTrue(exchange(command("DISPLAY:OFF:")).get(0).endsWith(":DISPLAY:OK:"));
 		assertEquals("OFF", prefs().getString(GV.PREF_DISPONOFF, null));
