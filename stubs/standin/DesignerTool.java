@@ -1,6 +1,7 @@
 /*
  * Stand-in for the designer tool: sends one command packet to a player's port 49170 and prints
  * the reply. Usage: DesignerTool [--host H] [--port P] CMD [PARAM]   or   DesignerTool --raw PACKET
+ * --encrypt KEY encrypts PARAM with the protocol's cipher (NETWORK_FTP_DOWNLOAD's connection info).
  * For NETWORK_NIO_DOWNLOAD and NETWORK_NIO_INSTANTSEND the arguments are SUBFOLDER=FILE pairs: the
  * command carries the list "name TAB length TAB subfolder ..." and the files' bytes follow it.
  */
@@ -16,11 +17,13 @@ public class DesignerTool {
 		String host = "127.0.0.1";
 		int port = 49170;
 		String packet = null;
+		String key = null;
 		int i = 0;
 		for (; i < args.length && args[i].startsWith("--"); i += 2) {
 			if (args[i].equals("--host")) host = args[i + 1];
 			else if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
 			else if (args[i].equals("--raw")) packet = args[i + 1];
+			else if (args[i].equals("--encrypt")) key = args[i + 1];
 		}
 		if (packet == null && i + 1 < args.length && args[i + 1].contains("=")) {
 			System.out.println(sendFiles(host, port, args[i], java.util.Arrays.copyOfRange(args, i + 1, args.length)));
@@ -31,7 +34,9 @@ public class DesignerTool {
 				System.err.println("usage: DesignerTool [--host H] [--port P] CMD [PARAM] | --raw PACKET");
 				System.exit(2);
 			}
-			packet = Packets.frame("0,12", args[i] + ":" + (i + 1 < args.length ? args[i + 1] + ":" : ""));
+			String param = i + 1 < args.length ? args[i + 1] : null;
+			if (param != null && key != null) param = com.Brirolia.DigitalSignage.util.StringUtilsF.getEncryptedString(key, param);
+			packet = Packets.frame("0,12", args[i] + ":" + (param != null ? param + ":" : ""));
 		}
 		System.out.println(send(host, port, packet, 5000));
 	}
