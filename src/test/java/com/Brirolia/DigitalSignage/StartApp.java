@@ -1,10 +1,14 @@
 package com.Brirolia.DigitalSignage;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.Brirolia.DigitalSignage.main.GV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -13,6 +17,7 @@ import java.io.File;
 /**
  * The start command (README): runs the app under Robolectric for -Dstart.seconds seconds, prints
  * the app's output and writes the window to target/start/ at each change of screen and at the end.
+ * With -Dstart.mount=file:///mnt/usb0 the host announces that stick (MEDIA_MOUNTED) after 15 s.
  * Left out of the test run; only `-Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +34,13 @@ public class StartApp {
 		String shown = null;
 		int count = 0;
 		long started = System.currentTimeMillis();
+		String mount = System.getProperty("start.mount", "");
 		for (long i = 0; i < seconds * 4; i++) {
 			host.runFor(250);
+			if (i == 60 && !mount.isEmpty()) {
+				System.out.println("[start] MEDIA_MOUNTED " + mount);
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(mount)));
+			}
 			String screen = (String) new GV().getCurrentScreen();
 			if (screen != null && !screen.equals(shown)) {
 				shown = screen;
