@@ -102,6 +102,9 @@ public class NetworkTest extends AppTestBase {
 		assertTrue(info, info.startsWith("0,12:") && info.contains(":DEVICE_INFO:OK:" + Build.VERSION.RELEASE + ","));
 		assertTrue(exchange(command("APPLICATION_INFO:")).get(0).contains(":APPLICATION_INFO:OK:"));
 		assertTrue(exchange(command("SIMPLE_STATUS:")).get(0).contains(":SIMPLE_STATUS:OK:"));
+
+		((Handler) AppHost.field(host.service, "schedlehandler")).sendEmptyMessage(18);
+		assertTrue("going offline closes the port", host.runUntil(() -> !listening(), 5000));
 	}
 
 	@Test
