@@ -74,6 +74,12 @@ public class AudioPlayer {
 		}
 	};
 	
+	public void stop(){
+		audioHandler.removeCallbacks(audioThread);
+		if(mediaPlayer!=null) mediaPlayer.release();
+		mediaPlayer=null;
+	}
+	
 	private void onPlay(){	
 		String sound_path=(String) playList.get(play_room).get(0);
 		int streamType=Integer.parseInt(playList.get(play_room).get(1).toString()); 

@@ -516,6 +516,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 							// ************************ Video Area ***************************
 							if( mPanelInfoNode.panelType.equalsIgnoreCase("Video") ) {
 								addVideoFragment(fragTrans, panelName, panelDataInfoList, rect);
+								if(videoplayer != null) videoplayer.Pannel_Sound = mPanelInfoNode.sound == 0 ? "true" : "false";
 							}
 							// ************************ Image Area ***************************
 							else if( mPanelInfoNode.panelType.equalsIgnoreCase("Image") ) {
@@ -691,6 +692,10 @@ public class DigitalSignageActivity extends FragmentActivity {
 				videoplayer.onDestroy();
 				videoplayer.onDetach();
 				videoplayer = null;
+			}
+			if(audioplayer != null) {
+				audioplayer.stop();
+				audioplayer = null;
 			}
 			if(tickerplayer != null && tickerObjects != null) {
 				for(int i = 0; i < tickerObjects.size(); i++) {

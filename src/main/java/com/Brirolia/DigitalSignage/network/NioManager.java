@@ -415,13 +415,7 @@ public class NioManager extends Thread implements Runnable {
 
 		buffer.clear();
 
-		try {
-
-			
-			count = socket.read(buffer);
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
+		count = socket.read(buffer);
 		if (count > 0) {
 			buffer.flip();
 			if (key.attachment() != null) {

@@ -147,6 +147,19 @@ public class NetworkTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPeerThatResetsItsConnectionIsClosedAndTheNextIsAnswered() throws Exception {
+		online(false);
+		Socket peer = new Socket("127.0.0.1", 49170);
+		host.runFor(300);
+		java.util.Map<?, ?> keys = (java.util.Map<?, ?>) AppHost.field(host.service.getNioMgr(), "ipKeyMapper");
+		java.nio.channels.SelectionKey key = (java.nio.channels.SelectionKey) keys.get("127.0.0.1/" + peer.getLocalPort());
+		peer.setSoLinger(true, 0);
+		peer.close();
+		assertTrue("the reset connection is closed", host.runUntil(() -> !key.channel().isOpen(), 3000));
+		assertTrue(exchange(command("DEVICE_INFO:")).get(0).contains(":DEVICE_INFO:OK:"));
+	}
+
+	@Test
 	public void appServerGetsTheRegistrationAndRelayedReplies() throws Exception {
 		try (ServerSocket appServer = new ServerSocket(9898)) {
 			appServer.setSoTimeout(8000);

@@ -154,23 +154,40 @@ public class PanelsTest extends AppTestBase {
 		assertEquals(ROOT + "/Videos/one.mp4", shadowOf(video).getVideoURIString());
 	}
 
+	private float preparedVolume() throws Exception {
+		MediaPlayer player = new MediaPlayer();
+		player.setDataSource(ROOT + "/Videos/one.mp4");
+		shadowOf((VideoView) field(field(activity, "videoplayer"), "videoView")).getOnPreparedListener().onPrepared(player);
+		return shadowOf(player).getLeftVolume();
+	}
+
 	@Test
 	public void videoSoundSettingReachesThePlayer() throws Exception {
 		content("Videos/one.mp4", new byte[]{1});
-		show("Sound", panel("Video", 0, 0, data("one.mp4", "5")));
-		Fragment player = panel("Video_1");
-		MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) field(player, "videoView")).getOnPreparedListener();
+		AppHost.writeScreen("Loud", "<Screen resolution=\"1920x1080\" scale=\"0\">"
+				+ panel("Video", 0, 0, data("one.mp4", "5")).replace("sound=\"0\"", "sound=\"40\"") + "</Screen>");
+		show("Muted", panel("Video", 0, 0, data("one.mp4", "5")));
+		assertEquals(0f, preparedVolume(), 0.001f);
 
-		MediaPlayer muted = new MediaPlayer();
-		muted.setDataSource(ROOT + "/Videos/one.mp4");
-		prepared.onPrepared(muted);
-		assertEquals(0f, shadowOf(muted).getLeftVolume(), 0.001f);
+		activity.Schedule_Processing(new String[]{"Loud"});
+		idle(100);
+		assertEquals(1f, preparedVolume(), 0.001f);
+	}
 
-		((com.Brirolia.DigitalSignage.Pane.VideoPlayer) player).Pannel_Sound = "false";
-		MediaPlayer loud = new MediaPlayer();
-		loud.setDataSource(ROOT + "/Videos/one.mp4");
-		prepared.onPrepared(loud);
-		assertEquals(1f, shadowOf(loud).getRightVolume(), 0.001f);
+	@Test
+	public void audioStopsWhenTheNextScreenComes() throws Exception {
+		content("Audios/one.mp3", new byte[]{1});
+		content("Audios/two.mp3", new byte[]{1});
+		content("Images/a.png", png());
+		AppHost.writeScreen("Quiet", "<Screen resolution=\"1920x1080\" scale=\"0\">" + panel("Image", 0, 0, data("a.png", "5")) + "</Screen>");
+		show("Tunes", panel("Audio", 0, 0, data("one.mp3", "1"), data("two.mp3", "1")));
+		MediaPlayer old = (MediaPlayer) field(field(activity, "audioplayer"), "mediaPlayer");
+
+		activity.Schedule_Processing(new String[]{"Quiet"});
+		idle(100);
+		Object source = shadowOf(old).getDataSource();
+		idle(3000);
+		assertEquals(source, shadowOf(old).getDataSource());
 	}
 
 	@Test
