@@ -13,8 +13,13 @@ import android.net.wifi.WifiManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.Brirolia.DigitalSignage.main.DigitalSignageActivity;
 import com.Brirolia.DigitalSignage.main.DisplayManagement;
@@ -40,17 +45,23 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a run under Robolectric, as Android would do it: the service created and
  * started, its binder registered for the activity's bind, the activity launched, and the main
- * looper run in real time. The activity is never destroyed: its onDestroy ends the process.
+ * looper run in real time. A finishing activity is paused and stopped, never destroyed: its
+ * onDestroy ends the process.
  */
 public class AppHost {
 	public ScheduleService service;
 	public ActivityController<DigitalSignageActivity> controller;
 	public DigitalSignageActivity activity;
+	/** Set once the host has paused and stopped a finishing activity. */
+	public boolean closed;
+	private final Map<SurfaceView, HostSurfaceView.Holder> surfaces = new LinkedHashMap<SurfaceView, HostSurfaceView.Holder>();
 
 	/** Clears what a former run in this JVM left in the app's statics and the contents root. */
 	public static void reset() throws InterruptedException {
@@ -138,6 +149,8 @@ public class AppHost {
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
 			last = now;
+			closeIfFinishing();
+			composeSurfaces();
 			Thread.sleep(20);
 		}
 	}
@@ -148,12 +161,65 @@ public class AppHost {
 		return condition.getAsBoolean();
 	}
 
-	/** Writes what the activity's window shows to a PNG. */
+	/**
+	 * As Android does, a finishing activity is paused and stopped; it is not destroyed, as its
+	 * onDestroy ends the process.
+	 */
+	private void closeIfFinishing() {
+		if (controller != null && activity.isFinishing() && !closed) {
+			closed = true;
+			controller.pause().stop();
+		}
+	}
+
+	/**
+	 * The compositor's part, where the start gives SurfaceViews their surface (HostSurfaceView): a
+	 * view in the window, laid out with a size, gets a surface of that size; one that has left the
+	 * window loses it. The host plays no video, so a VideoView gets none.
+	 */
+	private void composeSurfaces() {
+		List<SurfaceView> shown = new ArrayList<SurfaceView>();
+		if (activity != null) collectSurfaces(activity.getWindow().getDecorView(), shown);
+		for (SurfaceView view : shown) {
+			if (view instanceof VideoView || view.getWidth() <= 0 || view.getHeight() <= 0) continue;
+			if (!(view.getHolder() instanceof HostSurfaceView.Holder) || surfaces.containsKey(view)) continue;
+			HostSurfaceView.Holder holder = (HostSurfaceView.Holder) view.getHolder();
+			holder.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			surfaces.put(view, holder);
+			for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceCreated(holder);
+			for (SurfaceHolder.Callback callback : holder.callbacks)
+				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+		}
+		for (SurfaceView view : new ArrayList<SurfaceView>(surfaces.keySet())) {
+			if (view.isAttachedToWindow()) continue;
+			HostSurfaceView.Holder holder = surfaces.remove(view);
+			for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceDestroyed(holder);
+			holder.bitmap = null;
+		}
+	}
+
+	private static void collectSurfaces(View view, List<SurfaceView> found) {
+		if (view instanceof SurfaceView) found.add((SurfaceView) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectSurfaces(((ViewGroup) view).getChildAt(i), found);
+	}
+
+	/** Writes what the activity's window shows, its surfaces drawn over it, to a PNG. */
 	public void writePng(File file) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		int[] place = new int[2];
+		for (Map.Entry<SurfaceView, HostSurfaceView.Holder> surface : surfaces.entrySet()) {
+			if (!surface.getKey().isShown()) continue;
+			surface.getKey().getLocationInWindow(place);
+			synchronized (surface.getValue()) {
+				Bitmap content = surface.getValue().bitmap;
+				if (content != null) canvas.drawBitmap(content, place[0], place[1], null);
+			}
+		}
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1180,8 +1180,8 @@ public class DigitalSignageActivity extends FragmentActivity {
 		int index = -1;
 		if     ( mInfo.panelType.equals("Video")  ) index = 1;
 		else if( mInfo.panelType.equals("Image") ) index = 2;
-		else if( mInfo.panelType.equals("TextTicker")  ) index = 3;
-		else if( mInfo.panelType.equals("ImageTicker")  ) index = 4;
+		// Both ticker kinds go into containers of the one TNO id base, so they are numbered together.
+		else if( mInfo.panelType.equals("TextTicker") || mInfo.panelType.equals("ImageTicker") ) index = 3;
 		else if( mInfo.panelType.equals("Web")  ) index = 5;
 		else if( mInfo.panelType.equals("GUI")  ) index = 6;
 		else if( mInfo.panelType.equals("Audio")  ) index = 7;

@@ -66,8 +66,6 @@ public class DeviceTest extends AppTestBase {
 		host.runFor(300);
 		assertTrue(recorder.values.contains("APK_INSTALL"));
 		assertTrue(host.activity.isFinishing());
-
-		host.controller.pause();
 		Intent installer = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -81,7 +79,6 @@ public class DeviceTest extends AppTestBase {
 		AppHost host = start();
 		host.binder().Install_APK();
 		host.runFor(300);
-		host.controller.pause();
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
 	}
 

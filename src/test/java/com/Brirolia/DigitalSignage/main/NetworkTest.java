@@ -191,7 +191,6 @@ public class NetworkTest extends AppTestBase {
 
 		exchange(command("APPLICATION_RESTART:"));
 		assertTrue(host.activity.isFinishing());
-		host.controller.pause();
 		AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
 		assertNotNull("the relaunch alarm", shadowOf(alarms).getNextScheduledAlarm());
 		host = null;

@@ -140,6 +140,17 @@ public class PanelsTest extends AppTestBase {
 	}
 
 	@Test
+	public void textAndImageTickersEachGetTheirOwnPanel() throws Exception {
+		content("Tickers/banner.png", png());
+		show("Tickers", "<Panel contents_type=\"TextTicker\" x=\"0\" y=\"0\" width=\"1919\" height=\"539\" sound=\"0\" totalcount=\"1\">"
+				+ "<Data filename=\"notice01.txt\" rawdata=\"ce01.txt Hello\" playtime=\"5\" speed=\"5\"/></Panel>"
+				+ panel("ImageTicker", 0, 540, data("banner.png", "5")));
+		android.view.ViewGroup screen = (android.view.ViewGroup) activity.findViewById(1090101010);
+		assertEquals(2, screen.getChildCount());
+		for (int i = 0; i < screen.getChildCount(); i++) assertEquals(1, ((android.view.ViewGroup) screen.getChildAt(i)).getChildCount());
+	}
+
+	@Test
 	public void zeroPlaytimeHoldsFiveSecondsThenTheListWraps() throws Exception {
 		content("Videos/one.mp4", new byte[]{1});
 		content("Videos/two.mp4", new byte[]{1});

@@ -333,9 +333,8 @@ public class ImageSfView extends SurfaceView implements SurfaceHolder.Callback, 
 		mRun = false;
 		mKeepRunning = false;
 		
-		cleanBuffers();
-		
-		// Wakes a loop blocked in wait() so it can see mRun is false and exit.
+		// Wakes a loop blocked in wait() so it can see mRun is false and exit; the drawing thread
+		// lets go of the bitmaps as it ends.
 		synchronized (this) {
 			notifyAll();
 		}
