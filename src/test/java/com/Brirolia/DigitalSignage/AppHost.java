@@ -61,7 +61,9 @@ public class AppHost {
 	public DigitalSignageActivity activity;
 	/** Set once the host has paused and stopped a finishing activity. */
 	public boolean closed;
-	private final Map<SurfaceView, HostSurfaceView.Holder> surfaces = new LinkedHashMap<SurfaceView, HostSurfaceView.Holder>();
+	/** Set by the start: SurfaceViews get surfaces (the tests keep Robolectric's holder, which has none). */
+	public boolean giveSurfaces;
+	private final Map<SurfaceView, HostSurfaceHolder> surfaces = new LinkedHashMap<SurfaceView, HostSurfaceHolder>();
 
 	/** Clears what a former run in this JVM left in the app's statics and the contents root. */
 	public static void reset() throws InterruptedException {
@@ -150,7 +152,7 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
 			last = now;
 			closeIfFinishing();
-			composeSurfaces();
+			if (giveSurfaces) composeSurfaces();
 			Thread.sleep(20);
 		}
 	}
@@ -173,8 +175,8 @@ public class AppHost {
 	}
 
 	/**
-	 * The compositor's part, where the start gives SurfaceViews their surface (HostSurfaceView): a
-	 * view in the window, laid out with a size, gets a surface of that size; one that has left the
+	 * The compositor's part, where the start gives SurfaceViews their surface (HostSurfaceHolder):
+	 * a view in the window, laid out with a size, gets a surface of that size; one that has left the
 	 * window loses it. The host plays no video, so a VideoView gets none.
 	 */
 	private void composeSurfaces() {
@@ -182,23 +184,23 @@ public class AppHost {
 		if (activity != null) collectSurfaces(activity.getWindow().getDecorView(), shown);
 		for (SurfaceView view : shown) {
 			if (view instanceof VideoView || view.getWidth() <= 0 || view.getHeight() <= 0) continue;
-			if (!(view.getHolder() instanceof HostSurfaceView.Holder) || surfaces.containsKey(view)) continue;
-			HostSurfaceView.Holder holder = (HostSurfaceView.Holder) view.getHolder();
+			if (surfaces.containsKey(view)) continue;
+			HostSurfaceHolder holder = HostSurfaceHolder.install(view);
 			holder.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			surfaces.put(view, holder);
-			for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceCreated(holder);
-			for (SurfaceHolder.Callback callback : holder.callbacks)
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+			for (SurfaceHolder.Callback callback : holder.getCallbacks())
 				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		}
 		for (SurfaceView view : new ArrayList<SurfaceView>(surfaces.keySet())) {
 			if (view.isAttachedToWindow()) continue;
-			HostSurfaceView.Holder holder = surfaces.remove(view);
-			for (SurfaceHolder.Callback callback : holder.callbacks) callback.surfaceDestroyed(holder);
+			HostSurfaceHolder holder = surfaces.remove(view);
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
 			holder.bitmap = null;
 		}
 	}
 
-	private static void collectSurfaces(View view, List<SurfaceView> found) {
+	static void collectSurfaces(View view, List<SurfaceView> found) {
 		if (view instanceof SurfaceView) found.add((SurfaceView) view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectSurfaces(((ViewGroup) view).getChildAt(i), found);
@@ -212,7 +214,7 @@ public class AppHost {
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
 		int[] place = new int[2];
-		for (Map.Entry<SurfaceView, HostSurfaceView.Holder> surface : surfaces.entrySet()) {
+		for (Map.Entry<SurfaceView, HostSurfaceHolder> surface : surfaces.entrySet()) {
 			if (!surface.getKey().isShown()) continue;
 			surface.getKey().getLocationInWindow(place);
 			synchronized (surface.getValue()) {

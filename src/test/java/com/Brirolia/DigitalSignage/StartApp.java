@@ -2,10 +2,14 @@ package com.Brirolia.DigitalSignage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import com.Brirolia.DigitalSignage.main.GV;
 import com.Brirolia.DigitalSignage.main.IRemoteSchedule;
@@ -18,9 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The start command (README): runs the app under Robolectric for -Dstart.seconds seconds, prints
@@ -28,13 +37,13 @@ import java.util.Date;
  * and at the end.
  * With -Dstart.mount=file:///mnt/usb0 the host announces that stick (MEDIA_MOUNTED) after 15 s;
  * with -Dstart.call=Install_APK (an IRemoteSchedule method) that binder call is made after 15 s.
- * The panels' SurfaceViews get surfaces (HostSurfaceView); once the activity closes, the start
+ * The panels' SurfaceViews get surfaces (HostSurfaceHolder); once the activity closes, the start
  * prints what the app asked of the host and ends.
  * Left out of the test run; only `-Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = HostSurfaceView.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class StartApp {
 	@Test
 	public void run() throws Exception {
@@ -42,7 +51,9 @@ public class StartApp {
 		long seconds = Long.parseLong(System.getProperty("start.seconds", "20"));
 		AppHost.reset();
 		AppHost.goOnline();
-		AppHost host = new AppHost().startService().launch();
+		AppHost host = new AppHost();
+		host.giveSurfaces = true;
+		host.startService().launch();
 		File dir = new File(System.getProperty("start.output", "target/start"));
 		String shown = null;
 		int count = 0;
@@ -64,6 +75,7 @@ public class StartApp {
 				printClosing();
 				break;
 			}
+			prepareVideos(host.activity);
 			String screen = (String) new GV().getCurrentScreen();
 			if (screen != null && !screen.equals(shown)) {
 				shown = screen;
@@ -81,6 +93,28 @@ public class StartApp {
 		System.out.println("[start] window written to " + new File(dir, "last.png"));
 	}
 
+	/**
+	 * The media framework's part for video panels: each video a VideoView is handed is prepared and
+	 * its prepared listener called, as a device does; the host shows no picture of it.
+	 */
+	private final Map<VideoView, String> prepared = new WeakHashMap<VideoView, String>();
+
+	private void prepareVideos(Activity activity) throws Exception {
+		List<SurfaceView> views = new ArrayList<SurfaceView>();
+		AppHost.collectSurfaces(activity.getWindow().getDecorView(), views);
+		for (SurfaceView view : views) {
+			if (!(view instanceof VideoView)) continue;
+			ShadowVideoView video = shadowOf((VideoView) view);
+			String uri = video.getVideoURIString();
+			if (uri == null || uri.equals(prepared.get(view)) || video.getOnPreparedListener() == null) continue;
+			prepared.put((VideoView) view, uri);
+			MediaPlayer player = new MediaPlayer();
+			player.setDataSource(uri);
+			video.getOnPreparedListener().onPrepared(player);
+			System.out.println("[start] video " + uri + " prepared, volume " + shadowOf(player).getLeftVolume());
+		}
+	}
+
 	/** What the host recorded from the app once its activity closed; on Android its process ends here. */
 	private static void printClosing() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -90,6 +124,6 @@ public class StartApp {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
 			System.out.println("[start] alarm at " + new Date(alarm.getTriggerAtMs()) + " fires " + shadowOf(alarm.operation).getSavedIntent());
 		for (Intent broadcast : shadowOf(app).getBroadcastIntents())
-			System.out.println("[start] broadcast sent: " + broadcast);
+			System.out.println("[start] broadcast sent: " + broadcast + (broadcast.getExtras() != null ? " " + broadcast.getExtras() : ""));
 	}
 }
