@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -198,6 +199,14 @@ public class AppHost {
 			for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
 			holder.bitmap = null;
 		}
+	}
+
+	/** The media framework's part for a video: prepares what the VideoView was handed and tells its listener. */
+	public static MediaPlayer prepareVideo(VideoView view) throws java.io.IOException {
+		MediaPlayer player = new MediaPlayer();
+		player.setDataSource(shadowOf(view).getVideoURIString());
+		shadowOf(view).getOnPreparedListener().onPrepared(player);
+		return player;
 	}
 
 	static void collectSurfaces(View view, List<SurfaceView> found) {

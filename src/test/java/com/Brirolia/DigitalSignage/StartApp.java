@@ -93,12 +93,9 @@ public class StartApp {
 		System.out.println("[start] window written to " + new File(dir, "last.png"));
 	}
 
-	/**
-	 * The media framework's part for video panels: each video a VideoView is handed is prepared and
-	 * its prepared listener called, as a device does; the host shows no picture of it.
-	 */
 	private final Map<VideoView, String> prepared = new WeakHashMap<VideoView, String>();
 
+	/** Each video a VideoView is handed is prepared, as a device does; the host shows no picture of it. */
 	private void prepareVideos(Activity activity) throws Exception {
 		List<SurfaceView> views = new ArrayList<SurfaceView>();
 		AppHost.collectSurfaces(activity.getWindow().getDecorView(), views);
@@ -108,9 +105,7 @@ public class StartApp {
 			String uri = video.getVideoURIString();
 			if (uri == null || uri.equals(prepared.get(view)) || video.getOnPreparedListener() == null) continue;
 			prepared.put((VideoView) view, uri);
-			MediaPlayer player = new MediaPlayer();
-			player.setDataSource(uri);
-			video.getOnPreparedListener().onPrepared(player);
+			MediaPlayer player = AppHost.prepareVideo((VideoView) view);
 			System.out.println("[start] video " + uri + " prepared, volume " + shadowOf(player).getLeftVolume());
 		}
 	}

@@ -166,10 +166,7 @@ public class PanelsTest extends AppTestBase {
 	}
 
 	private float preparedVolume() throws Exception {
-		MediaPlayer player = new MediaPlayer();
-		player.setDataSource(ROOT + "/Videos/one.mp4");
-		shadowOf((VideoView) field(field(activity, "videoplayer"), "videoView")).getOnPreparedListener().onPrepared(player);
-		return shadowOf(player).getLeftVolume();
+		return shadowOf(AppHost.prepareVideo((VideoView) field(field(activity, "videoplayer"), "videoView"))).getLeftVolume();
 	}
 
 	@Test
