@@ -69,15 +69,14 @@ public class AppHost {
 	/** Clears what a former run in this JVM left in the app's statics and the contents root. */
 	public static void reset() throws InterruptedException {
 		// A former service's DisplayManagement thread would go on posting to its old handler.
-		setStatic(DisplayManagement.class, "bKeepRunning", false);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DisplayManagement) ((DisplayManagement) thread).setKeepRunning2false();
 			// Its sleeps swallow an interrupt, so it is interrupted until it ends.
 			for (int tries = 0; thread instanceof DisplayManagement && thread.isAlive() && tries < 400; tries++) {
 				thread.interrupt();
 				thread.join(50);
 			}
 		}
-		setStatic(DisplayManagement.class, "bKeepRunning", true);
 		setStatic(DisplayManagement.class, "isOnline", false);
 		ScheduleService.thisService = null;
 		GV.sched = null;

@@ -372,7 +372,7 @@ public class ImagePlayer extends Fragment  {
     private void  addImage(GV.PanelDataInfo imageFile) {
     	
 		File  mfile= new File(imageFile.filename);
-		if(fa.isFileValid(mfile)==false) return ;
+		if(!imageFile.filename.startsWith("http") && fa.isFileValid(mfile)==false) return ;
 
 		 boolean bFirst=false;
 	      

@@ -48,6 +48,7 @@ public class TickerPlayer extends Fragment {
 	private TickerSfView textTickerView = null;
 	private ImageSfView imageTickerView = null;
 	private GifSfView animationTickerView = null;
+	private View shownTickerView = null;		// the view of the entry loaded last
 	private ReentrantLock tickerLock = new ReentrantLock();
 	public List<GV.PanelDataInfo> panelDataInfoList = null;
 
@@ -136,8 +137,8 @@ public class TickerPlayer extends Fragment {
 		boolean isTextTicker = false;
 		boolean bFirst = false;
 
-		// Only the first successful load adds a child to the layout. Later entries only feed new
-		// data to views that are already attached.
+		// The first successful load adds a child to the layout. A later entry of another kind puts
+		// its own view in that child's place.
 		if (textTickerView == null && imageTickerView == null && animationTickerView == null) {
 			// 비어있다면 티커가 하나도 없는 경우
 			bFirst = true;
@@ -189,6 +190,10 @@ public class TickerPlayer extends Fragment {
 					horizontalOuterLayout.addView(animationTickerView, lp);
 				}
 				System.out.println("TickerLayout is loaded.=============================");
+			} else if (shownTickerView != null && shownTickerView.getParent() == null) {
+				// An entry of another kind: its view takes the panel's place.
+				horizontalOuterLayout.removeAllViews();
+				horizontalOuterLayout.addView(shownTickerView, new LinearLayout.LayoutParams(this.panelRect.width(), this.panelRect.height()));
 			}
 
 		}
@@ -200,6 +205,7 @@ public class TickerPlayer extends Fragment {
 			textTickerView = new TickerSfView(this.getActivity().getApplicationContext(), this.tickerLock);
 		}
 		textTickerView.setTickerData(panelItem);
+		shownTickerView = textTickerView;
 		if (this.punchHole != null) {
 			textTickerView.setPunchHole(punchHole);
 		}
@@ -232,6 +238,7 @@ public class TickerPlayer extends Fragment {
 			if (animationTickerView != null) {
 
 				animationTickerView.setImageData(panelItem);
+				shownTickerView = animationTickerView;
 				animationTickerView.setPanelSize(new Point(this.panelRect.width(), this.panelRect.height()));
 
 				// filesize and fontsize are reused to carry the decoded gif width and height.
@@ -252,6 +259,7 @@ public class TickerPlayer extends Fragment {
 				if (imageTickerView != null) {
 					imageTickerView.setPanelSize(new Point(this.panelRect.width(), this.panelRect.height()));
 					imageTickerView.setImageData(panelItem);
+					shownTickerView = imageTickerView;
 					if (this.punchHole != null) {
 						imageTickerView.setPunchHole(punchHole);
 					}
@@ -285,6 +293,9 @@ public class TickerPlayer extends Fragment {
 	}
 
 	public void startScheduling() {
+		if (nextHandler == null) {
+			nextHandler = new Handler();
+		}
 		if (nextHandler != null) {
 			nextHandler.post(runSchedule);
 		}
@@ -298,11 +309,11 @@ public class TickerPlayer extends Fragment {
 		if (horizontalScrollview != null) {
 			LoadTicker(panelDataInfoList.get(schedule_index));
 
-			if (textTickerView != null) {
+			if (textTickerView != null && shownTickerView == textTickerView) {
 				textTickerView.showNext();
-			} else if (imageTickerView != null) {
+			} else if (imageTickerView != null && shownTickerView == imageTickerView) {
 				imageTickerView.showNext();
-			} else if (animationTickerView != null) {
+			} else if (animationTickerView != null && shownTickerView == animationTickerView) {
 				try {
 					animationTickerView.showNext();
 				} catch (IOException e) {
@@ -336,12 +347,22 @@ public class TickerPlayer extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Scheduling stopped by a pause goes on from the entry it had reached.
+		if (nextHandler == null && horizontalScrollview != null && panelDataInfoList.size() > 0) {
+			this.startScheduling();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		if (horizontalOuterLayout == null || horizontalScrollview == null) {
 			return;
 		}
 
-		super.onDestroy();
 		textTickerView = null;
 		imageTickerView = null;
 		animationTickerView = null;

@@ -115,10 +115,11 @@ public class VideoPlayer extends Fragment {
 				return errHandled;
 			}
 
-			// For example, size 3 and play_room 2 give 0.
+			// play_room already names the entry after the failed one; its turn comes now, in place
+			// of the one that was due.
 			int newplayRoom = (play_room + 1) % playList.size();
 			if (play_room != newplayRoom) {
-				play_room = (play_room + 1) % playList.size();
+				movieHandler.removeCallbacks(movieThread);
 				Log.d(LOG_TAG, "player_path + Video_Data[play_room] :: " + play_room);
 				Log.d(LOG_TAG, "player_path + Video_Data[play_room] :: " + playList.get(play_room));
 				movieHandler.post(movieThread);
@@ -132,11 +133,12 @@ public class VideoPlayer extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
+		movieHandler.removeCallbacks(movieThread);
 		if (videoView == null) {
 			return;
 		}
 
-		super.onDestroy();
 		videoView = null;
 	}
 

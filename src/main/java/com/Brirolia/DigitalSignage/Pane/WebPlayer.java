@@ -90,6 +90,9 @@ public class WebPlayer extends Fragment {
 
         // Inflate the layout for this fragment
         // web fragment 를 넣어줄 레이아웃 객체
+        // A view made again (back from the back stack) builds the list anew and keeps one rotation.
+        htmlList.clear();
+        webHandler.removeCallbacks(webviewThread);
         for (GV.PanelDataInfo webDataItem : panelDataInfoList) {
             List<String> vt = new ArrayList<String>();
 
@@ -119,11 +122,11 @@ public class WebPlayer extends Fragment {
 
             vt.add(webDataItem.playtime);
 
-            // Only entries with at least two '^' fields get the extra items that switch the loader
-            // to loadDataWithBaseURL.
-            if (layoutpostfix != null && layoutpostfix.length > 1) {
+            // Entries wrapped in an embed tag get the extra items that switch the loader to
+            // loadDataWithBaseURL; a missing second field leaves the encoding null.
+            if (layoutpostfix != null && layoutpostfix.length > 0 && layoutpostfix[0].length() != 0) {
                 vt.add(layoutpostfix[0]);
-                vt.add(layoutpostfix[1]);
+                vt.add(layoutpostfix.length > 1 ? layoutpostfix[1] : null);
             }
 
             htmlList.add(vt);
@@ -226,11 +229,11 @@ public class WebPlayer extends Fragment {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (webview == null) {
             return;
         }
 
-        super.onDestroy();
 
         // The WebView is destroyed after super.onDestroy and then released.
         webview.destroy();

@@ -127,6 +127,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 	private List<ImagePlayer>imageObjects    = null;
 	private List<TickerPlayer>tickerObjects  = null;
 	private List<WebPlayer>webObjects        = null;
+	private List<VideoPlayer>videoObjects    = null;
 	
 	// Boolean check variables
     private Boolean mReboot                  = false;
@@ -435,6 +436,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 			imageObjects = new ArrayList<ImagePlayer>();
 			tickerObjects = new ArrayList<TickerPlayer>();
 			webObjects = new ArrayList<WebPlayer>();
+			videoObjects = new ArrayList<VideoPlayer>();
 			
 			main_ = (RelativeLayout)findViewById(R.id.root);
 			main_.setBackgroundColor(0xFF000000);
@@ -579,6 +581,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 		punchHole(rect);
 		getSupportFragmentManager().beginTransaction().add(movies.getId(), videoplayer, panelName).commit();
 		videoplayer.panelDataInfoList = panelDataInfoList;
+		videoObjects.add(videoplayer);
 		main_location.addView(movies);
 	}
 	
@@ -686,12 +689,15 @@ public class DigitalSignageActivity extends FragmentActivity {
 				imageplayer = null;
 				imageObjects = null;
 			}
-			if(videoplayer != null) {
-				videoplayer.onPause();
-				videoplayer.onStop();
-				videoplayer.onDestroy();
-				videoplayer.onDetach();
+			if(videoplayer != null && videoObjects != null) {
+				for(VideoPlayer mVideoObjs : videoObjects) {
+					mVideoObjs.onPause();
+					mVideoObjs.onStop();
+					mVideoObjs.onDestroy();
+					mVideoObjs.onDetach();
+				}
 				videoplayer = null;
+				videoObjects = null;
 			}
 			if(audioplayer != null) {
 				audioplayer.stop();
@@ -858,8 +864,10 @@ public class DigitalSignageActivity extends FragmentActivity {
 	 * received.
 	 */
 	private void PausePlaybackWhileReceiving() {
-		if(videoplayer != null ) {
-			videoplayer.pauseVideo();
+		if(videoplayer != null && videoObjects != null) {
+			for(VideoPlayer mVideoObjs : videoObjects) {
+				mVideoObjs.pauseVideo();
+			}
 		}
 		if(tickerplayer != null ) {
 			tickerplayer.stopScheduling();

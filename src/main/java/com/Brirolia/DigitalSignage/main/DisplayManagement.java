@@ -16,7 +16,7 @@ import java.util.Calendar;
  * reaches start().
  */
 public class DisplayManagement extends Thread implements Runnable {
-	private static boolean bKeepRunning = true;
+	private volatile boolean bKeepRunning = true;
 	static boolean isOnline = false;
 	static long adCount = 0;
 
@@ -57,7 +57,7 @@ public class DisplayManagement extends Thread implements Runnable {
 		}
 		else {
 			try {
-				// only an exception leaves this loop and starts the thread
+				// one pass over the schedule; the thread starts after it, or after an exception
 				while (true) {
 					for (GV.CONTROL dc : GV.schedControl) {
 						if (dc.action.equals("DISPLAY")) {
@@ -92,6 +92,7 @@ public class DisplayManagement extends Thread implements Runnable {
 												&& sDisplayOn[1] != null) {
 											OnHour = Integer.parseInt(sDisplayOn[0]);
 											OnMin = Integer.parseInt(sDisplayOn[1]);
+											displayControl = true;
 										}
 									} // if (sDisplayOn.length >= 2)
 								} // if (sDisplayOff.length >= 2)
@@ -101,14 +102,15 @@ public class DisplayManagement extends Thread implements Runnable {
 							} // if (dc.start != null)
 						} // if (dc.action.equals("DISPLAY"))
 					} // for (GV.CONTROL dc : GV.schedControl)
+					break;
 				} // while (true)
 
 			} catch (Exception ex) {
 				ex.toString();
-				mHandler = h;
-				mContext = c;
-				start();
 			}
+			mHandler = h;
+			mContext = c;
+			start();
 		}
 	}
 
@@ -175,8 +177,7 @@ public class DisplayManagement extends Thread implements Runnable {
 					}
 				}
 
-				// bKeepRunning is static, so stopping one instance stops them all. It is checked
-				// on both sides of the sleep.
+				// bKeepRunning is checked on both sides of the sleep.
 				if (!bKeepRunning)
 					return;
 				

@@ -948,7 +948,7 @@ public class GV extends Application
 	
 	public static final int DEVICE_MGMT_EXPORT_COLUMN_DEVICE = 0;
 	public static final int DEVICE_MGMT_EXPORT_COLUMN_GROUP = 1;
-	public static final int DEVICE_MGMT_EXPORT_COLUMN_IP = 0;
+	public static final int DEVICE_MGMT_EXPORT_COLUMN_IP = 2;
 	public static final int DEVICE_MGMT_EXPORT_COLUMN_SCHEDULE = 3;
 	
 	public static final int DEVICE_MGMT_EXPORTDIRECTION_TO_LOCAL = 1;
@@ -1055,8 +1055,8 @@ public class GV extends Application
 							COLUMN_SHOW + " text, " +
 							COLUMN_START + " text, " +
 							COLUMN_END + " text, " +
-							COLUMN_PLAY + " text" +
-							COLUMN_ID + " integer not null primary key autoincrement, " +
+							COLUMN_PLAY + " text, " +
+							COLUMN_ID + " integer not null primary key autoincrement" +
 							");"
 					;		
 		}
@@ -1085,7 +1085,7 @@ public class GV extends Application
 							TABLE_NAME +
 							"(" +
 							COLUMN_ID + " text primary key not null, " +
-							COLUMN_KEY + " text not null, " +
+							COLUMN_KEY + " text not null" +
 							");"
 					;		
 		}

@@ -125,21 +125,21 @@ public class ScheduleService extends Service {
         intentFilterEvent.addAction(Intent.ACTION_MEDIA_SCANNER_STARTED);
         intentFilterEvent.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         intentFilterEvent.addAction(Intent.ACTION_MEDIA_EJECT);
-
-        intentFilterEvent.addAction(Intent.ACTION_TIME_TICK);
-        intentFilterEvent.addAction(Intent.ACTION_POWER_CONNECTED);
-        intentFilterEvent.addAction(Intent.ACTION_POWER_DISCONNECTED);
-        intentFilterEvent.addAction(Intent.ACTION_SCREEN_ON);
-        intentFilterEvent.addAction(Intent.ACTION_SCREEN_OFF);
-
-        intentFilterEvent.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        intentFilterEvent.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        intentFilterEvent.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        intentFilterEvent.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
-
-        intentFilterEvent.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
-
         intentFilterEvent.addDataScheme("file");
+
+        // the system's broadcasts below carry no data, so they have a filter without a scheme
+        IntentFilter intentFilterSystem = new IntentFilter(Intent.ACTION_TIME_TICK);
+        intentFilterSystem.addAction(Intent.ACTION_POWER_CONNECTED);
+        intentFilterSystem.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        intentFilterSystem.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilterSystem.addAction(Intent.ACTION_SCREEN_OFF);
+
+        intentFilterSystem.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilterSystem.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        intentFilterSystem.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        intentFilterSystem.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+
+        intentFilterSystem.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
 
         receiver = new BroadcastReceiver() {
             @Override
@@ -223,6 +223,7 @@ public class ScheduleService extends Service {
             }
         };
         registerReceiver(receiver, intentFilterEvent);
+        registerReceiver(receiver, intentFilterSystem);
         if (GV.isCertified())
             setDefaultSetting4Certification();
 
@@ -438,8 +439,9 @@ public class ScheduleService extends Service {
         }
     }
 
-    public void onDestory() {
-        if (thisService.wakeLock != null)
+    @Override
+    public void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
         mRunning = false;
         Log.d(LOG_TAG, "ScheduleServiceonDestroy");
@@ -465,6 +467,8 @@ public class ScheduleService extends Service {
             stopSelf();
             super.onDestroy();
         }
+        // a service created later in this process sets itself up again
+        thisService = null;
     }
 
     private boolean restartScheduler() {
@@ -818,7 +822,7 @@ public class ScheduleService extends Service {
                         }
                     }
                     callbacks.finishBroadcast();
-                    onDestory();
+                    onDestroy();
                     break;
                 }
                 case 4: //SYSTEM_POWER_ON
@@ -867,7 +871,7 @@ public class ScheduleService extends Service {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                     }
-                    if (thisService.wakeLock != null)
+                    if (thisService.wakeLock != null && wakeLock.isHeld())
                         wakeLock.release();
                     SharedPreferences spDisplayOnOff = getSharedPreferences(GV.PRIVATE_DIGITAL_SIGNAGE, MODE_PRIVATE);
                     if (spDisplayOnOff != null) {
@@ -903,7 +907,8 @@ public class ScheduleService extends Service {
 
                         if (msg.what == 14) //NETWORK_FTP_AUTO_DOWNLOAD
                         {
-                            ftpThread.postNotify();
+                            if (ftpThread != null)
+                                ftpThread.postNotify();
 
                             msg.obj = "PREPARE_FILE_COPY";
                             N = callbacks.beginBroadcast();
@@ -997,7 +1002,7 @@ public class ScheduleService extends Service {
                         }
                     }
                     callbacks.finishBroadcast();
-                    onDestory();
+                    onDestroy();
                     break;
                 case 12: //"ALLCONTENT_DELETE"
                 {
@@ -1288,7 +1293,7 @@ public class ScheduleService extends Service {
                         }
                     }
                     callbacks.finishBroadcast();
-                    onDestory();
+                    onDestroy();
                     break;
                 case 111: //SYSTEM_REBOOT
                 {
@@ -1306,7 +1311,7 @@ public class ScheduleService extends Service {
                     }
                     callbacks.finishBroadcast();
 
-                    onDestory();
+                    onDestroy();
 
                     try {
                         Thread.sleep(100);

@@ -17,17 +17,10 @@ public class EthUtils {
 	        ConnectivityManager manager = (ConnectivityManager) context
 	            .getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo info = manager
-	            .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	            .getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 	        if (info != null
 	            && info.getState() == NetworkInfo.State.CONNECTED) {
 	        	isEthEnabled = true;
-	        }else{
-	        	NetworkInfo info1 = manager
-        	            .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        	        if (info1 != null
-        	            && info1.getState() == NetworkInfo.State.CONNECTED) {
-        	        	isEthEnabled = true;
-        	        }
 	        }
 		}catch(Exception e){
 			e.printStackTrace();
@@ -111,8 +104,6 @@ public class EthUtils {
 		            if (line.contains("eth0") || line.contains("eth1")) {
 		              if(line.contains("UP")) {
 		                  isEthOn = true;
-		              } else {
-		            	  isEthOn = false;
 		              }
 		            } 
 		        }
@@ -130,9 +121,11 @@ public class EthUtils {
 		try {
 	        if ( isEthConnected() && !enalbe )
 		    {
-	            Runtime.getRuntime().exec("ifconfig eth0/1 down");
+	            Runtime.getRuntime().exec(new String[]{"ifconfig", "eth0", "down"});
+	            Runtime.getRuntime().exec(new String[]{"ifconfig", "eth1", "down"});
 	        } else if( !isEthConnected() && enalbe ) {
-	            Runtime.getRuntime().exec("ifconfig eth0/1 up");
+	            Runtime.getRuntime().exec(new String[]{"ifconfig", "eth0", "up"});
+	            Runtime.getRuntime().exec(new String[]{"ifconfig", "eth1", "up"});
 	        }
 	    } catch (IOException e) {
 	        Log.e("OLE","Runtime Error: "+ e.getMessage());

@@ -48,6 +48,7 @@ public class FTPFileReceive extends Thread implements Runnable {
         private boolean AutoDownload = true;
         private String mUserId = null;
         private boolean connected = false;
+        private boolean downloadFailed = false;	// a file of the contents could not be fetched
         
         private String basicRemotePath = new String();
         
@@ -193,9 +194,9 @@ public class FTPFileReceive extends Thread implements Runnable {
 		cd(schedDBPath);
 		File file = getFileFromFTP(schedDBPath, GV.write_root_path+"/"+"schedule.db", -1);
 		if(GV.isTempararyLicense() || schedPrep.checkValidity4thisDevice(mContext, file)) {
-			file.delete();
+			if (file != null) file.delete();
 		} else {
-			file.delete();
+			if (file != null) file.delete();
 			exitFTPFileReceive();
 			mHandler.sendEmptyMessage(15);
 			return;
@@ -227,7 +228,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 		
 		 exitFTPFileReceive();
 		 
-		 mHandler.sendEmptyMessage(7);
+		 mHandler.sendEmptyMessage(downloadFailed ? 15 : 7);
 	}
 
 	private void downloadContents(String strWk) {
@@ -252,7 +253,7 @@ public class FTPFileReceive extends Thread implements Runnable {
         if(fileName.equals("schedule.db"))
         	System.out.println(fileName);
         long size = itemList.get(i).getSize();
-        if(size > 0) {
+        if(size > 0 && !directoryChanged) {
 		String destPath = GV.write_root_path+"/"+strWk.substring(strWk.indexOf(basicRemotePath)+basicRemotePath.length());
 
 		File check_folder = new File(destPath);
@@ -265,7 +266,7 @@ public class FTPFileReceive extends Thread implements Runnable {
         furl.append(fileName);
         
         System.out.println(fileName + " is beeing downloaded.");
-        getFileFromFTP(fileName, furl.toString(), size);
+        if (getFileFromFTP(fileName, furl.toString(), size) == null) downloadFailed = true;
         }
 	  }
 	 }
@@ -533,7 +534,10 @@ public class FTPFileReceive extends Thread implements Runnable {
 		}
 		
 		try{
-			output.close();
+			if (output != null) {
+				output.close();
+				file.delete();	// no part of a failed file is left
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}		

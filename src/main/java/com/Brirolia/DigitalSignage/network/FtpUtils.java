@@ -77,7 +77,6 @@ public class FtpUtils {
 
 			}
 			System.err.println("FTP server refused connection.");
-			System.exit(1);
 		}
 		return isSuccess;
 	}
@@ -132,8 +131,7 @@ public class FtpUtils {
 			// transfer that follows uses them.
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			ftpClient.enterLocalPassiveMode();
-			ftpClient.changeWorkingDirectory(path);
-			rtnvalue = true;
+			rtnvalue = ftpClient.changeWorkingDirectory(path);
 		}catch (IOException ioe){
 			ioe.printStackTrace();
 		}

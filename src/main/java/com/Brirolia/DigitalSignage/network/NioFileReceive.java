@@ -193,7 +193,6 @@ public class NioFileReceive extends Thread implements Runnable {
 				System.out.println("mat:" + e.getMessage());
 				finishFileReceive(xmlFile,client);
 				mHandler.sendEmptyMessage(CLOSE);
-				finishFileReceive(xmlFile,client);
 				return;
 			}
 

@@ -89,14 +89,17 @@ public class NioManager extends Thread implements Runnable {
 							nioKey = ipKeyMapper.get(GV.COM.APP_SERVER_IP + "/"+ 9898);
 						}
 						System.out.println("output length = " + msg.length());
-						SocketCallback sc = (SocketCallback) nioKey.attachment();
+						SocketCallback sc = nioKey == null ? null : (SocketCallback) nioKey.attachment();
 						if (sc == null) {
-							return;
+							// the peer is gone: its message is dropped and the others still go
+							msgHash.remove(ip, msg);
+							continue;
 						}
 
 						sc.send(msg);
 						writeToSocket(nioKey);
-						msgHash.remove(ip, msg);
+						// a message queued for the same peer meanwhile stays for the next round
+						msgHash.computeIfPresent(ip, (peer, queued) -> queued.equals(msg) ? null : queued.substring(msg.length()));
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -240,11 +243,11 @@ public class NioManager extends Thread implements Runnable {
 
 				if (readyChannels == 0) {
 					if(pendingSocket.isEmpty() == false){
+						// a new list of peers replaces the server link once, not once per peer
+						if(cameleonServerKey != null){
+							closeSocket(cameleonServerKey);
+						}
 						for(SocketChannel soc: pendingSocket){
-
-							if(cameleonServerKey != null){
-								closeSocket(cameleonServerKey);
-							}
 
 							//register connect socket
 							cameleonServerKey = soc.register(selector, SelectionKey.OP_CONNECT);
@@ -302,6 +305,7 @@ public class NioManager extends Thread implements Runnable {
 
 
 							key.attach(new SocketCallback(thisObj, key, ipAddr + "/"+ ipPort, GV.devType.SERVER, mHandler));
+							key.interestOps(SelectionKey.OP_READ);
 
 
 							//Send the prepared registration data (if existing)
@@ -449,11 +453,13 @@ public class NioManager extends Thread implements Runnable {
 				if (results == 0) {
 
 					key.interestOps(SelectionKey.OP_WRITE);
+					key.selector().wakeup();
 					break;
 				}
 			}
 			sc.cleanData();
-			key.interestOps(SelectionKey.OP_READ);
+			// the bytes the socket did not take wait for it to become writable
+			if (!buffer.hasRemaining()) key.interestOps(SelectionKey.OP_READ);
 			return;
 		}
 		key.interestOps(SelectionKey.OP_READ);
@@ -563,7 +569,7 @@ public class NioManager extends Thread implements Runnable {
 		if (msg == null || msg.length() == 0 || nioKey == null)
 			return;
 		
-		msgHash.put(ipDev, sb.toString());
+		msgHash.merge(ipDev, sb.toString(), String::concat);
 
 		synchronized (messageSender) {messageSender.notify();}
 

@@ -202,7 +202,7 @@ public class SocketCallback {
 	public void cleanData() {
 		synchronized (outData) {
 			if (exposedOutData != null) {
-				outData.position(exposedOutData.limit());
+				outData.position(outData.position() + exposedOutData.position());	// the bytes written
 				outData.compact();
 				if (outData.position()>0) {
 					outData.flip();

@@ -54,7 +54,8 @@ public class AppStatus {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);	
 			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (netInfo != null && netInfo.getReason() != null && 
+			// mobile data is asked only when Wi-Fi gave no connection
+			if (status == false && netInfo != null && netInfo.getReason() != null && 
 					(netInfo.getState() != NetworkInfo.State.DISCONNECTED || !netInfo.getReason().equals("dataDisabled"))) {
 
 				if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected())
@@ -94,7 +95,7 @@ public class AppStatus {
 		} else {
 			ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if(mMobile.isConnected()) {
+			if(mMobile != null && mMobile.isConnected()) {
 				try {
 					for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 						NetworkInterface intf = en.nextElement();
@@ -129,7 +130,7 @@ public class AppStatus {
 	public static void monitorCertificationServerConnection(Context context,
 			boolean availableNetwork) {
 		NioManager nioMgr = ((ScheduleService)context).getNioMgr();
-		if (availableNetwork && nioMgr!=null && nioMgr.isRunning() && (GV.COM.APP_SERVER_IP != null || !GV.COM.APP_SERVER_IP.isEmpty())) {
+		if (availableNetwork && nioMgr!=null && nioMgr.isRunning() && (GV.COM.APP_SERVER_IP != null && !GV.COM.APP_SERVER_IP.isEmpty())) {
 
 			/*
 			 * try Authentication Server 

@@ -55,6 +55,7 @@ public class DBUtils {
 
 	public boolean Open(String table) {
 		sqlDBrd = database.getReadableDatabase();
+		sqlDBwr = database.getWritableDatabase();
 		this.tableName = table;
 		if(table.equals("DEVICES")) {
 			tableHeaders = GV.DB.DEVICE.ScheduleDBTable_Device_HeaderName;
@@ -127,7 +128,7 @@ public class DBUtils {
 			if (cursor.moveToFirst()) {
 				do {
 					Vector rowVector = new Vector();
-					for(int loop = 0; loop < tableHeaders.length; loop++) { 
+					for(int loop = 0; loop < cursor.getColumnCount(); loop++) { 
 						rowVector.add((String)cursor.getString(loop));
 					}
 					retList.add(rowVector);
@@ -182,7 +183,7 @@ public class DBUtils {
 				sql.append(keyValue.split(",")[0]); sql.append("=?");
 				if(headerType[0] == String.class) bindArgs.add(keyValue.split(",")[1]);
 				else bindArgs.add(toNumericArg(keyValue.split(",")[1]));
-				if(i < key.size()-1) sql.append(", ");
+				if(i < key.size()-1) sql.append(" and ");
 				i++;
 			}
 		}

@@ -29,8 +29,8 @@ public class FileCopy extends Thread {
 	}
 	
 	/**
-	 * Watchdog thread. It sends false after sleeping 3 * 60 * 1000 = 180000 ms, or at once if its
-	 * sleep is interrupted.
+	 * Watchdog thread. It sends false after sleeping 3 * 60 * 1000 = 180000 ms, unless the copy
+	 * finishes first and interrupts it.
 	 */
 	Thread monitor = new Thread( new Runnable(){		
 		@Override
@@ -38,7 +38,7 @@ public class FileCopy extends Thread {
 			try {
 				Thread.sleep(3 * 60 * 1000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 			SendFinishMessage(false);
 			return;
@@ -66,6 +66,10 @@ public class FileCopy extends Thread {
 	 */
 	private void CopyFilesInFolder(File srcFolder, File dstFolder){				
 		File[] srcFiles = srcFolder.listFiles();
+		if (srcFiles == null) {	// no such folder, or it can't be read
+			SendFinishMessage(false);
+			return;
+		}
 		List<File> sortedList = new ArrayList<File>();
 		
 		//sorting directory first
@@ -121,8 +125,10 @@ public class FileCopy extends Thread {
 		msg.setData(b);
 		mHandler.sendMessage(msg);
 		
-		// Interrupts this copy thread, which ends the 5000 ms sleep at the end of run() early.
+		// Interrupts this copy thread, which ends the 5000 ms sleep at the end of run() early, and
+		// the watchdog, which then sends nothing.
 		thisObj.interrupt();
+		monitor.interrupt();
 	}
 	
 }

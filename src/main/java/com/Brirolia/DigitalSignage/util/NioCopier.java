@@ -10,19 +10,23 @@ public class NioCopier implements FileCopy.Copier{
 	@Override
 	public void copy(File s, File t) throws IOException {
 		FileChannel in = (new FileInputStream(s)).getChannel();
-		// FileOutputStream creates or truncates the target before copying.
-		FileChannel out = (new FileOutputStream(t)).getChannel();
+		FileChannel out = null;
+		try {
+			// FileOutputStream creates or truncates the target before copying.
+			out = (new FileOutputStream(t)).getChannel();
 		
-		long sizeIn = in.size();
-		long bytes = 0l;
-		// transferTo may move fewer bytes than requested, so it loops until the full source size
-		// has been sent.
-		while(bytes < sizeIn ){
-			bytes += in.transferTo(bytes, sizeIn - bytes, out);
+			long sizeIn = in.size();
+			long bytes = 0l;
+			// transferTo may move fewer bytes than requested, so it loops until the full source size
+			// has been sent.
+			while(bytes < sizeIn ){
+				bytes += in.transferTo(bytes, sizeIn - bytes, out);
+			}
+		
+		} finally {
+			in.close();
+			if (out != null) out.close();
 		}
-		
-		in.close();
-		out.close();
 	}
 	
 }

@@ -235,7 +235,7 @@ public class ReadXML {
 		retInfo.showcond= schedule.getAttribute("showcond");
 		
 		// power settings come from the sub schedule file; the last Schedule entry wins
-		ReadXML xmlSubSceduleInfo = new ReadXML(pathOnly+"\\Sub\\"+retInfo.name+".xml");
+		ReadXML xmlSubSceduleInfo = new ReadXML(pathOnly+"/Sub/"+retInfo.name+".xml");
 		Node[] scheList = xmlSubSceduleInfo.GetElementNodes(xmlSubSceduleInfo.getScheduleNodeList());
 		GV.ScheduleInfo subSchedInfo;
 		for (Node scheNodz: scheList){
@@ -249,18 +249,18 @@ public class ReadXML {
 	
 	/**
 	 * Sums the play times of each panel's data entries and returns the largest panel sum in
-	 * milliseconds. There must be at least one schedule with at least one panel.
+	 * milliseconds, over all schedules; with no panel it is 0.
 	 */
 	public long getLongestTotalPlayTime(ReadXML xmlDoc, NodeList scheds){
 		
 		GV.PanelDataInfo paneldata;
 		GV.PanelInfo panelinfo;
 		int[] totalplaytime = null;
+		int longest = 0;
 		
 		for (Node sched : xmlDoc.GetElementNodes(scheds)){
 			
-			// The array is rebuilt for each schedule, so only the last schedule's panels reach the
-			// result.
+			// The array is rebuilt for each schedule; its longest total is kept in longest.
 			totalplaytime = new int[xmlDoc.GetElementNodes(xmlDoc.getPanelNodeList(sched)).length]; 
 			int panelcnt=0;
 			for (Node panel : xmlDoc.GetElementNodes(xmlDoc.getPanelNodeList(sched))){
@@ -300,11 +300,12 @@ public class ReadXML {
 				}
 				panelcnt++;
 			}
+			// An ascending sort puts the longest total last.
+			Arrays.sort(totalplaytime);
+			if (totalplaytime.length > 0) longest = Math.max(longest, totalplaytime[totalplaytime.length-1]);
 		}
-		// An ascending sort puts the longest total last, so 3723 seconds returns 3723000.
-		Arrays.sort(totalplaytime);
-		
-		return totalplaytime[ totalplaytime.length-1]*1000;
+		// For example, 3723 seconds returns 3723000.
+		return longest*1000;
 		
 	}
 

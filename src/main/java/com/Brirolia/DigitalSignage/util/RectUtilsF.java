@@ -74,9 +74,8 @@ public class RectUtilsF
 
 		switch (rotation) 
 		{   
-		case 0:   strRotate =  "portrait";   break;        
-		case 1:   strRotate =  "landscape";   break;        
-		case 2:   strRotate =  "reverse portrait";   break;      
+		case 1:   strRotate =  "portrait";   break;        	// Configuration.ORIENTATION_PORTRAIT
+		case 2:   strRotate =  "landscape";   break;        	// Configuration.ORIENTATION_LANDSCAPE
 		default:   strRotate =  "reverse landscape";   break;  
 		}
 
@@ -227,7 +226,7 @@ public class RectUtilsF
 		// snap to them.
 		Collections.sort(RectListBySize, new Comparator<Rect>() {
 			public int compare(Rect filter, Rect filter2) {
-				return (filter.width() * filter.height()) >= (filter2.width() * filter2.height()) ?1 : -1;
+				return Integer.compare(filter.width() * filter.height(), filter2.width() * filter2.height());
 			}
 		});
 
@@ -262,16 +261,13 @@ public class RectUtilsF
 			// Store the final bounds so that later, larger rectangles can snap to this one.
 			rectStorageHash.get(srcRect).set(scaledRect);
 
-			String key = null;
+			// Every entry holding an equal rect receives the result.
 			for (Iterator<Map.Entry<String, Rect>> iterator = rectInfoHash.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry<String, Rect> entry = (Map.Entry<String, Rect>) iterator.next();
 				if (entry.getValue().equals(srcRect)) {
-					key = entry.getKey();
+					normRectHash.put(entry.getKey(), scaledRect);
 				}
 			}
-			// If several entries hold equal rects, the last key matching in iteration order
-			// receives the result.
-			normRectHash.put(key, scaledRect);
 		}
 
 		return normRectHash;

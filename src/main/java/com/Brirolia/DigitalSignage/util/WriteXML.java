@@ -103,14 +103,14 @@ public class WriteXML
 	{
 		// Media form: only filename, size and playtime are set; the -1 and null arguments leave
 		// attributes out.
-		return getPanelData(filename, filesize, null, playtime, null, -1, -1, -1, null, -1,-1);
+		return getPanelData(filename, filesize, null, playtime, null, -1, null, null, null, -1,-1);
 	}
 	public Node getPanelData(String rawdata, String fontname, int fontsize, int fontcolor, int backcolor, String align, int scroll, int stay)
 	{
 		// Text form: playtime is passed as null.
 		return getPanelData(null, -1, rawdata, null, fontname, fontsize, fontcolor, backcolor, align, scroll, stay);		
 	}
-	public Node getPanelData(String filename, long filesize, String rawdata, String playtime, String fontname, int fontsize, int fontcolor, int backcolor, String align, int scroll, int stay)
+	public Node getPanelData(String filename, long filesize, String rawdata, String playtime, String fontname, int fontsize, Integer fontcolor, Integer backcolor, String align, int scroll, int stay)
 	{
 		Element rootElement = docXML.createElement("Data");
 		
@@ -128,7 +128,10 @@ public class WriteXML
 		{
 			rootElement.setAttribute("rawdata", rawdata);
 		}
-		rootElement.setAttribute("playtime", playtime);
+		if(playtime!=null)
+		{
+			rootElement.setAttribute("playtime", playtime);
+		}
 		if(fontname!=null)
 		{
 			rootElement.setAttribute("fontname", fontname);
@@ -137,7 +140,7 @@ public class WriteXML
 		{
 			rootElement.setAttribute("fontsize", String.valueOf(fontsize));
 		}
-		if(fontcolor!=-1)
+		if(fontcolor!=null)
 		{
 			// Written as #AARRGGBB in lowercase hex, alpha first. Example: 0xFF112233 becomes
 			// "#ff112233".
@@ -147,7 +150,7 @@ public class WriteXML
 					String.format("%02x", Color.blue(fontcolor));
 			rootElement.setAttribute("fontcolor", "#"+strfontcolor);
 		}
-		if(backcolor!=-1)
+		if(backcolor!=null)
 		{
 			String strbackcolor = String.format("%02x", Color.alpha(backcolor)) + 
 					String.format("%02x", Color.red(backcolor)) +

@@ -33,12 +33,12 @@ public class GifSfView extends SurfaceView
     private static final String LOG_TAG = "GifView";
 	static int runningCheckCount = 0;
     
-    private boolean		mKeepRunning = false;	// true : animation is launched.
-	private boolean		mRun = false;
+    private volatile boolean		mKeepRunning = false;	// true : animation is launched.
+	private volatile boolean		mRun = false;
     long moviestart;
     private FileUtils fileUtils = new FileUtils();
     private ReentrantLock mLock = null;
-    Movie movie = null;
+    volatile Movie movie = null;
     InputStream is = null;
     private List<GV.PanelDataInfo> panelDataInfoList = null;
 	private Rect punchHole = null;
@@ -442,9 +442,12 @@ public class GifSfView extends SurfaceView
             relTime = (int) ((now - moviestart) % dur);
             movie.setTime(relTime);
 
-            // Scale is applied before draw, so xPos and yPos are multiplied by mScale as well.
+            // xPos and yPos are screen pixels, so they are divided by the scale that draw applies
+            // to them; the punch hole is cleared unscaled.
+            canvas.save();
             canvas.scale(mScale, mScale); 
-            movie.draw(canvas, xPos, yPos);
+            movie.draw(canvas, xPos / mScale, yPos / mScale);
+            canvas.restore();
 		}
 
         // Cleared last, so the hole stays transparent over the movie.

@@ -169,6 +169,7 @@ public class ImageSfView extends SurfaceView implements SurfaceHolder.Callback, 
 		File mfile = null;
 
 		if( panelDataInfoList != null ) {
+			if( panelDataInfoList.size() == 0 ) return;
 			// Limits the search so a list with no valid files does not loop forever.
 			int index = panelDataInfoList.size();
 			do {
@@ -246,6 +247,10 @@ public class ImageSfView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		if( curDataInfo != null && curDataInfo.style != null ) {
 			mKeepRunning = true;	// move working thread into newly selected pic
+			// Wakes a loop still waiting from an entry without style.
+			synchronized (this) {
+				notify();
+			}
 		}
 		else {
 			mKeepRunning = true;
@@ -260,11 +265,10 @@ public class ImageSfView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	public void showImage( int index ) {
 		if (panelDataInfoList != null) {
+			mIndex = index;
 			do {
 				// Searches forward from index without wrapping, so it returns if no later entry is
 				// valid.
-				mIndex = index;
-
 				if (mIndex >= panelDataInfoList.size())
 					mIndex = mIndex % panelDataInfoList.size();
 
@@ -412,10 +416,12 @@ public class ImageSfView extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 
 	private void cleanBuffers() {
-		if (mBitmap != null) {
+		// The bitmaps added by setImageBitmap go with the view; while it stays in its window, a
+		// surface that comes back draws them again.
+		if (mBitmap != null && !isAttachedToWindow()) {
 			for (int loop = 0; loop < mBitmap.size(); loop++)
 				mBitmap.get(loop).recycle();
-			mBitmap = null;
+			mBitmap.clear();
 		}
 		
 		if (resizedBM != null) {

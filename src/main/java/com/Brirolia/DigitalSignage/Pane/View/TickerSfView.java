@@ -35,8 +35,10 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
     private int mMoveInterval = 0; // movement step per frame
     private int mStayTime = 0;
     private int mMovingStyle = 0; // index into the moving style table
-    private boolean mRun;
-    private boolean mKeepRunning;
+    private volatile boolean mRun;
+    private volatile boolean mKeepRunning;
+    private volatile boolean mNewText;  // set by showNext, taken by the drawing thread
+    private Thread mThread;             // the drawing thread of the current surface
     float yPos = 0;
     float xPos = 0;
     float mTextLenInPixels;
@@ -201,14 +203,14 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public void showNext() {
-        if (panelDataInfoList == null && curDataInfo == null) return;
+        if ((panelDataInfoList == null || panelDataInfoList.size() == 0) && curDataInfo == null) return;
 
-        // Clearing and later setting mKeepRunning makes run() see a change, which is what makes it
-        // call preProcessing again for the new text and style.
+        // mKeepRunning is cleared while the new text and style are set; mNewText, set at the end,
+        // makes run() call preProcessing again for them.
         mKeepRunning = false;
 
 
-        if (panelDataInfoList != null) {
+        if (panelDataInfoList != null && panelDataInfoList.size() > 0) {
             int checkCount = panelDataInfoList.size();
             // The body runs up to size+2 times, starting after the last shown entry and wrapping,
             // so every entry is tried. Entries with null or empty rawdata are skipped. If none
@@ -251,6 +253,7 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
         // The single-entry data is used once. With no list set, the next call returns at the first
         // check.
         curDataInfo = null;
+        mNewText = true;
         mKeepRunning = true;
     }
 
@@ -264,8 +267,10 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
         // Called when surface created!
         mRun = true;
 
-        // A new thread is started each time the surface is created. It runs until mRun is cleared.
+        // A new thread is started each time the surface is created. It runs until mRun is cleared
+        // or a newer surface's thread takes over.
         Thread tickerViewThread = new Thread(this);
+        mThread = tickerViewThread;
         tickerViewThread.setPriority(Thread.MAX_PRIORITY);
         tickerViewThread.start();
 
@@ -299,10 +304,12 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
 
         Log.i(LOG_TAG, "run(): enter");
 
-        while (mRun) {
-            // preProcessing runs only when mKeepRunning has changed since the previous pass. It
-            // resets positions and rewraps the lines; it is not run on every frame.
-            if (stopCurrent != mKeepRunning) {
+        while (mRun && Thread.currentThread() == mThread) {
+            // preProcessing runs only when mKeepRunning has changed since the previous pass or a
+            // new text was set. It resets positions and rewraps the lines; it is not run on every
+            // frame.
+            if (stopCurrent != mKeepRunning || mNewText) {
+                mNewText = false;
                 fKeep = preProcessing(fKeep);
             }
 
@@ -421,9 +428,9 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
 
                 do {
                     // Don't cut off a word in the middle; prefer to break at a space character.
-                    if ((aPos + aCount + 1) < mText.length() &&
-                            mText.charAt(aPos + aCount) != ' ' &&
-                            mText.charAt(aPos + aCount + 1) != ' ') {
+                    if (aCount > 0 && (aPos + aCount) < mText.length() &&
+                            mText.charAt(aPos + aCount - 1) != ' ' &&
+                            mText.charAt(aPos + aCount) != ' ') {
                         // no space in character and trying to cut at middle of
                         int tmpCount = aCount;
                         int pos;
@@ -632,23 +639,22 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                     }
                 } else {
+                    // One line at a time: the next line comes at each turn.
                     if (bDirection) {
                         yPos -= mMoveInterval;
                         if (yPos < 0) {
                             bDirection = false;
-                            lineIndex = 0;
-                        } else
                             if (++lineIndex >= multiLineText.size()) {
-                            lineIndex = 0;
+                                lineIndex = 0;
+                            }
                         }
                     } else {
                         yPos += mMoveInterval;
                         if (yPos > (getMeasuredHeight() + mTextSize)) {
                             bDirection = true;
-                            lineIndex = 0;
-                        } else
                             if (++lineIndex >= multiLineText.size()) {
-                            lineIndex = 0;
+                                lineIndex = 0;
+                            }
                         }
                     }
                 }
