@@ -2,22 +2,28 @@ package com.Brirolia.DigitalSignage.main;
 
 import static com.Brirolia.DigitalSignage.AppHost.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.VideoView;
 
 import com.Brirolia.DigitalSignage.AppHost;
+import com.Brirolia.DigitalSignage.Pane.TickerPlayer;
 import com.Brirolia.DigitalSignage.Pane.View.GifSfView;
 import com.Brirolia.DigitalSignage.Pane.View.ImageSfView;
+import com.Brirolia.DigitalSignage.Pane.View.TickerSfView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +34,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Jobs 6 to 10 and 12: a screen's panels play their entries in turn; a rotation rebuilds it. The
@@ -116,7 +126,7 @@ public class PanelsTest extends AppTestBase {
 				+ panel("Audio", 0, 0, data("one.mp3", "1"), data("two.mp3", "1")));
 
 		List<Object> videos = new ArrayList<Object>(), images = new ArrayList<Object>(), gifs = new ArrayList<Object>();
-		List<Object> pages = new ArrayList<Object>(), sounds = new ArrayList<Object>();
+		List<Object> pages = new ArrayList<Object>(), sounds = new ArrayList<Object>(), tickerViews = new ArrayList<Object>();
 		Object audio = field(activity, "audioplayer");
 		for (int i = 0; i < 7; i++) {
 			turn(videos, shadowOf((VideoView) field(panel("Video_1"), "videoView")).getVideoURIString());
@@ -124,6 +134,7 @@ public class PanelsTest extends AppTestBase {
 			turn(gifs, entry(field(panel("Image_1"), "animationView")));
 			turn(pages, shadowOf((WebView) field(panel("Web_1"), "webview")).getLastLoadedUrl());
 			turn(sounds, shadowOf((MediaPlayer) field(audio, "mediaPlayer")).getDataSource());
+			turn(tickerViews, ((ViewGroup) field(panel("TextTicker_1"), "horizontalOuterLayout")).getChildAt(0).getClass().getSimpleName());
 			idle(500);
 		}
 
@@ -137,6 +148,103 @@ public class PanelsTest extends AppTestBase {
 		Object ticker = panel("TextTicker_1");
 		assertEquals("ce01.txt Hello, ticker", field(field(ticker, "textTickerView"), "mText"));
 		assertEquals(ROOT + "/Tickers/logo.png", entry(field(ticker, "imageTickerView")));
+		assertEquals("each ticker entry shows in its own view", List.of("TickerSfView", "ImageSfView", "TickerSfView"), tickerViews.subList(0, 3));
+	}
+
+	@Test
+	public void aTickerGoesOnAfterAPauseAndItsTextBreaksBetweenWords() throws Exception {
+		show("Notes", "<Panel contents_type=\"TextTicker\" x=\"0\" y=\"0\" width=\"1919\" height=\"539\" sound=\"0\" totalcount=\"2\">"
+				+ "<Data filename=\"notice01.txt\" rawdata=\"ce01.txt One\" playtime=\"1\"/><Data filename=\"notice02.txt\" rawdata=\"ce02.txt Two\" playtime=\"1\"/></Panel>");
+		TickerPlayer ticker = (TickerPlayer) panel("TextTicker_1");
+		ticker.onPause();
+		ticker.onResume();
+		List<Object> texts = new ArrayList<Object>();
+		for (int i = 0; i < 6; i++) {
+			turn(texts, field(field(ticker, "textTickerView"), "mText"));
+			idle(500);
+		}
+		assertTrue(texts.toString(), texts.size() >= 3);
+
+		TickerSfView view = new TickerSfView(activity, (ReentrantLock) null);
+		view.setText("aaaa bbbbbbbb");
+		view.setMovingStyle("Vertical");
+		float line = ((Paint) field(view, "mTextPaint")).measureText("aaaa bbbbbbb");
+		// the width holds all but the last letter of the text
+		view.measure(MeasureSpec.makeMeasureSpec((int) Math.ceil(line + 20.5f), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+		Method wrap = TickerSfView.class.getDeclaredMethod("preProcessing", boolean.class);
+		wrap.setAccessible(true);
+		wrap.invoke(view, true);
+		assertEquals(List.of("aaaa", "bbbbbbbb"), field(view, "multiLineText"));
+
+		view.setTickerData(new ArrayList<GV.PanelDataInfo>());
+		view.showNext();
+		assertEquals("aaaa bbbbbbbb", field(view, "mText"));
+	}
+
+	@Test
+	public void imageViewSearchesOnFromAMissingFileAndKeepsItsBitmapsAcrossSurfaces() throws Exception {
+		content("Images/a.png", png());
+		show("Plain", "");
+		ImageSfView view = new ImageSfView(activity, null);
+		view.setPanelSize(new android.graphics.Point(100, 100));
+		GV.PanelDataInfo gone = new GV().new PanelDataInfo(), found = new GV().new PanelDataInfo();
+		gone.filename = ROOT + "/Images/gone.png";
+		found.filename = ROOT + "/Images/a.png";
+		view.setImageData(List.of(gone, found));
+		Thread search = new Thread(() -> view.showImage(0));
+		search.setDaemon(true);
+		search.start();
+		search.join(3000);
+		assertFalse("the search ends", search.isAlive());
+		assertEquals(1, field(view, "mIndex"));
+		assertNotNull(field(view, "resizedBM"));
+		view.setImageData(new ArrayList<GV.PanelDataInfo>());
+		view.showNext();
+
+		ImageSfView shown = new ImageSfView(activity, null);
+		shown.setImageBitmap(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
+		activity.addContentView(shown, new ViewGroup.LayoutParams(100, 100));
+		shown.surfaceCreated(shown.getHolder());
+		shown.surfaceDestroyed(shown.getHolder());
+		Thread.sleep(300);
+		shown.surfaceCreated(shown.getHolder());
+		shown.showNext();
+		assertEquals(0, field(shown, "mIndex"));
+		shown.surfaceDestroyed(shown.getHolder());
+	}
+
+	@Test
+	public void webEntryWithAMimeTypeIsLoadedAsPageData() throws Exception {
+		show("Embed", "<Panel contents_type=\"Web\" x=\"0\" y=\"0\" width=\"959\" height=\"539\" sound=\"0\" totalcount=\"1\">"
+				+ "<Data filename=\"http://127.0.0.1:8/clip.mp4\" rawdata=\"text/html\" playtime=\"5\"/></Panel>");
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) field(panel("Web_1"), "webview")).getLastLoadDataWithBaseURL();
+		assertNotNull("loaded as data, not as an address", page);
+		assertTrue(page.data, page.data.startsWith("<embed src=\"http://127.0.0.1:8/clip.mp4\""));
+		assertEquals("text/html", page.mimeType);
+	}
+
+	@Test
+	public void aFailedVideoGivesWayToTheNextAndEveryVideoStopsWithItsScreen() throws Exception {
+		for (String name : new String[]{"one", "two", "three"}) content("Videos/" + name + ".mp4", new byte[]{1});
+		content("Images/a.png", png());
+		AppHost.writeScreen("Still", "<Screen resolution=\"1920x1080\" scale=\"0\">" + panel("Image", 0, 0, data("a.png", "5")) + "</Screen>");
+		show("Films", panel("Video", 0, 0, data("one.mp4", "5"), data("two.mp4", "5"), data("three.mp4", "5"))
+				+ panel("Video", 960, 0, data("one.mp4", "5")));
+		Fragment firstPlayer = panel("Video_1");
+		VideoView first = (VideoView) field(firstPlayer, "videoView"), second = (VideoView) field(panel("Video_2"), "videoView");
+		shadowOf(first).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		idle(100);
+		assertEquals(ROOT + "/Videos/two.mp4", shadowOf(first).getVideoURIString());
+		idle(5000);
+		assertEquals("the next turn comes after the entry's play time", ROOT + "/Videos/three.mp4", shadowOf(first).getVideoURIString());
+
+		AppHost.prepareVideo(first);
+		AppHost.prepareVideo(second);
+		activity.Schedule_Processing(new String[]{"Still"});
+		idle(100);
+		assertEquals(ShadowVideoView.STOP, shadowOf(first).getCurrentVideoState());
+		assertEquals(ShadowVideoView.STOP, shadowOf(second).getCurrentVideoState());
+		assertFalse("no turns are left waiting", ((android.os.Handler) field(firstPlayer, "movieHandler")).hasCallbacks((Runnable) field(firstPlayer, "movieThread")));
 	}
 
 	@Test
