@@ -2,23 +2,29 @@ package com.Brirolia.DigitalSignage.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.Brirolia.DigitalSignage.AppHost;
 import com.Brirolia.DigitalSignage.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 14 to 16: USB contents, self-update and the binder's calls. */
@@ -105,6 +111,43 @@ public class DeviceTest extends AppTestBase {
 		List<String> last = recorder.values.subList(recorder.values.size() - 2, recorder.values.size());
 		assertEquals(List.of("STOP_FILE_COPY", "APPLICATION_RESTART"), last);
 		assertTrue(host.activity.isFinishing());
+	}
+
+	@Test
+	public void systemBroadcastsReachTheServiceAndAServiceMadeAgainSetsItselfUp() throws Exception {
+		AppHost host = new AppHost().startService();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		host.runFor(200);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent -> "start_push_service".equals(sent.getAction())));
+
+		host.service.onDestroy();
+		ScheduleService again = Robolectric.buildService(ScheduleService.class).create().get();
+		assertSame(again, ScheduleService.thisService);
+		assertNotNull(AppHost.field(again, "mHandler"));
+	}
+
+	@Test
+	public void aDisplayEntryOfTheScheduleGivesTheSwitchTimes() throws Exception {
+		AppHost host = new AppHost().startService();
+		GV.CONTROL display = new GV().new CONTROL();
+		display.action = "DISPLAY";
+		display.start = "07:30";
+		display.end = "22:15";
+		DisplayManagement[] made = new DisplayManagement[1];
+		Thread making = new Thread(() -> made[0] = new DisplayManagement(host.service, new Handler(Looper.getMainLooper()), null));
+		making.setDaemon(true);
+		GV.schedControl = new ArrayList<GV.CONTROL>(List.of(display));
+		try {
+			making.start();
+			making.join(3000);
+			assertNotNull("one pass over the schedule", made[0]);
+		} finally {
+			GV.schedControl = null;
+		}
+		assertTrue(made[0].isAlive());
+		assertEquals(true, AppHost.field(made[0], "displayControl"));
+		assertEquals(22, AppHost.field(made[0], "OffHour"));
+		assertEquals(30, AppHost.field(made[0], "OnMin"));
 	}
 
 	@Test

@@ -131,6 +131,8 @@ public class NetworkTest extends AppTestBase {
 		assertTrue(exchange(command("DISPLAY:ON:")).get(0).endsWith(":DISPLAY:OK:"));
 		assertEquals("ON", prefs().getString(GV.PREF_DISPONOFF, null));
 		assertTrue(((android.os.PowerManager.WakeLock) AppHost.field(host.service, "wakeLock")).isHeld());
+		exchange(command("DISPLAY:OFF:"));
+		assertTrue("a second OFF is answered too", exchange(command("DISPLAY:OFF:")).get(0).endsWith(":DISPLAY:OK:"));
 	}
 
 	@Test

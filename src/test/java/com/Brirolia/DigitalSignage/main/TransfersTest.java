@@ -152,19 +152,32 @@ public class TransfersTest extends AppTestBase {
 		assertTrue("the default contents stay", new File(GV.internal_contents_path, "Screens/Welcome.xml").exists());
 	}
 
-	@Test
-	public void ftpCommandWithAFailedLoginStopsAndTheOldContentsComeBack() throws Exception {
-		FtpStatistics stats = ftpServer(groupContents(), "secret");
+	/** Sends NETWORK_FTP_DOWNLOAD with the password; the copy is to stop and the old contents come back. */
+	private void ftpCommandThatStops(String password) throws Exception {
 		File old = file(new File(WRITE_ROOT), "Screens/Old.xml", screen("old.png"));
 		AppHost.Recorder recorder = online();
-		String info = StringUtilsF.getEncryptedString(GV.accessKey, "127.0.0.1,2121,signage,wrong,/,1");
+		String info = StringUtilsF.getEncryptedString(GV.accessKey, "127.0.0.1,2121,signage," + password + ",/,1");
 		assertEquals("(no reply)", DesignerTool.send("127.0.0.1", 49170, standin.Packets.frame("0,12", "NETWORK_FTP_DOWNLOAD:" + info + ":"), 300));
 		host.runUntil(() -> recorder.values.contains("STOP_FILE_COPY"), 8000);
 
-		assertEquals(1, stats.getTotalFailedLoginNumber());
-		assertEquals(0, stats.getTotalDownloadNumber());
 		assertTrue(recorder.values.contains("PREPARE_FILE_COPY"));
 		assertTrue(recorder.values.contains("STOP_FILE_COPY"));
 		assertTrue("the old contents come back", old.exists());
+	}
+
+	@Test
+	public void ftpCommandWithAFailedLoginStopsAndTheOldContentsComeBack() throws Exception {
+		FtpStatistics stats = ftpServer(groupContents(), "secret");
+		ftpCommandThatStops("wrong");
+		assertEquals(1, stats.getTotalFailedLoginNumber());
+		assertEquals(0, stats.getTotalDownloadNumber());
+	}
+
+	@Test
+	public void ftpCommandWithNoScheduleOnTheServerStopsAndTheOldContentsComeBack() throws Exception {
+		File folder = Files.createTempDirectory("ftp").toFile();
+		file(new File(folder, GV.default_contgroup), "Screens/Remote.xml", screen("r.png"));
+		ftpServer(folder, "secret");
+		ftpCommandThatStops("secret");
 	}
 }
