@@ -8,6 +8,7 @@ import android.widget.AbsoluteLayout;
 
 import com.Brirolia.DigitalSignage.AppHost;
 import com.Brirolia.DigitalSignage.Pane.ImagePlayer;
+import com.Brirolia.DigitalSignage.util.RectUtilsF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,19 @@ public class ScreenBuildingTest extends AppTestBase {
 		assertPlaced(host.activity.findViewById(ID_IMAGE_PANEL + 2), 320, 0, 320, 180);
 		ImagePlayer right = (ImagePlayer) host.activity.getSupportFragmentManager().findFragmentByTag("Image_2");
 		assertTrue(right.panelDataInfoList.get(0).filename.endsWith("/Images/right.png"));
+	}
+
+	@Test
+	public void panelsOfEqualRectsAreBothPlacedAndTheOrientationIsTold() throws Exception {
+		AppHost.writeSchedule(new String[]{"Same", "", "", "", "30"});
+		String panel = "<Panel contents_type=\"Image\" x=\"0\" y=\"0\" width=\"959\" height=\"539\" sound=\"0\" totalcount=\"1\">"
+				+ "<Data filename=\"a.png\" playtime=\"5\"/></Panel>";
+		AppHost.writeScreen("Same", "<Screen resolution=\"1920x1080\" scale=\"0\">" + panel + panel + "</Screen>");
+		AppHost host = new AppHost().startService().launch();
+		host.runUntil(() -> new GV().getCurrentScreen() != null, 5000);
+
+		assertPlaced(host.activity.findViewById(ID_IMAGE_PANEL + 1), 0, 0, 320, 180);
+		assertPlaced(host.activity.findViewById(ID_IMAGE_PANEL + 2), 0, 0, 320, 180);
+		assertEquals("landscape", new RectUtilsF().getRotation(host.activity));
 	}
 }
