@@ -175,6 +175,11 @@ public class PanelsTest extends AppTestBase {
 		wrap.setAccessible(true);
 		wrap.invoke(view, true);
 		assertEquals(List.of("aaaa", "bbbbbbbb"), field(view, "multiLineText"));
+		// on a view too low for three lines, the shown line stays while the text moves
+		Method move = TickerSfView.class.getDeclaredMethod("postProcessing", boolean.class);
+		move.setAccessible(true);
+		move.invoke(view, true);
+		assertEquals(0, field(view, "lineIndex"));
 
 		view.setTickerData(new ArrayList<GV.PanelDataInfo>());
 		view.showNext();
