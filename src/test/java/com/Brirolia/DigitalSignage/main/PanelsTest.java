@@ -219,6 +219,24 @@ public class PanelsTest extends AppTestBase {
 	}
 
 	@Test
+	public void imageAtAWebAddressIsFetched() throws Exception {
+		com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/b.gif", exchange -> {
+			exchange.sendResponseHeaders(200, gif().length);
+			exchange.getResponseBody().write(gif());
+			exchange.close();
+		});
+		web.start();
+		try {
+			String address = "http://127.0.0.1:" + web.getAddress().getPort() + "/b.gif";
+			show("Remote", panel("Image", 0, 0, data(address, "5")));
+			assertEquals(address, entry(field(panel("Image_1"), "animationView")));
+		} finally {
+			web.stop(0);
+		}
+	}
+
+	@Test
 	public void webEntryWithAMimeTypeIsLoadedAsPageData() throws Exception {
 		show("Embed", "<Panel contents_type=\"Web\" x=\"0\" y=\"0\" width=\"959\" height=\"539\" sound=\"0\" totalcount=\"1\">"
 				+ "<Data filename=\"http://127.0.0.1:8/clip.mp4\" rawdata=\"text/html\" playtime=\"5\"/></Panel>");
