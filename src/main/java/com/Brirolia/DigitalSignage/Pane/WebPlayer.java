@@ -234,7 +234,6 @@ public class WebPlayer extends Fragment {
             return;
         }
 
-
         // The WebView is destroyed after super.onDestroy and then released.
         webview.destroy();
         webview = null;

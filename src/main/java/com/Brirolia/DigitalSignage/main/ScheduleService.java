@@ -871,7 +871,7 @@ public class ScheduleService extends Service {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                     }
-                    if (thisService.wakeLock != null && wakeLock.isHeld())
+                    if (wakeLock != null && wakeLock.isHeld())
                         wakeLock.release();
                     SharedPreferences spDisplayOnOff = getSharedPreferences(GV.PRIVATE_DIGITAL_SIGNAGE, MODE_PRIVATE);
                     if (spDisplayOnOff != null) {
