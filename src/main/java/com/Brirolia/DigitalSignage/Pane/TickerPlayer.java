@@ -293,9 +293,6 @@ public class TickerPlayer extends Fragment {
 	}
 
 	public void startScheduling() {
-		if (nextHandler == null) {
-			nextHandler = new Handler();
-		}
 		if (nextHandler != null) {
 			nextHandler.post(runSchedule);
 		}
@@ -352,6 +349,7 @@ public class TickerPlayer extends Fragment {
 
 		// Scheduling stopped by a pause goes on from the entry it had reached.
 		if (nextHandler == null && horizontalScrollview != null && panelDataInfoList.size() > 0) {
+			nextHandler = new Handler();
 			this.startScheduling();
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.Brirolia.DigitalSignage.AppHost;
 import com.Brirolia.DigitalSignage.main.AppTestBase;
 import com.Brirolia.DigitalSignage.main.GV;
 
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
@@ -25,10 +25,7 @@ public class ScheduleFilesTest extends AppTestBase {
 	private static final String PANEL = "<Panel contents_type=\"Image\" x=\"0\" y=\"0\" width=\"100\" height=\"100\" sound=\"0\" totalcount=\"1\">";
 
 	private static File file(String path, String text) throws Exception {
-		File file = new File(GV.internal_contents_path, path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes());
-		return file;
+		return AppHost.writeContent(path, text.getBytes());
 	}
 
 	@Test
