@@ -166,15 +166,17 @@ public class PanelsTest extends AppTestBase {
 		assertTrue(texts.toString(), texts.size() >= 3);
 
 		TickerSfView view = new TickerSfView(activity, (ReentrantLock) null);
-		view.setText("aaaa bbbbbbbb");
 		view.setMovingStyle("Vertical");
 		float line = ((Paint) field(view, "mTextPaint")).measureText("aaaa bbbbbbb");
-		// the width holds all but the last letter of the text
+		// the width ends one letter before the end of a word, then of the text
 		view.measure(MeasureSpec.makeMeasureSpec((int) Math.ceil(line + 20.5f), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
 		Method wrap = TickerSfView.class.getDeclaredMethod("preProcessing", boolean.class);
 		wrap.setAccessible(true);
-		wrap.invoke(view, true);
-		assertEquals(List.of("aaaa", "bbbbbbbb"), field(view, "multiLineText"));
+		for (String text : List.of("aaaa bbbbbbbb aaaa", "aaaa bbbbbbbb")) {
+			view.setText(text);
+			wrap.invoke(view, true);
+			assertEquals(List.of("aaaa", "bbbbbbbb"), ((List<?>) field(view, "multiLineText")).subList(0, 2));
+		}
 		// on a view too low for three lines, the shown line stays while the text moves
 		Method move = TickerSfView.class.getDeclaredMethod("postProcessing", boolean.class);
 		move.setAccessible(true);
