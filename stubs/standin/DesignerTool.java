@@ -31,7 +31,7 @@ public class DesignerTool {
 		}
 		if (packet == null) {
 			if (i >= args.length) {
-				System.err.println("usage: DesignerTool [--host H] [--port P] CMD [PARAM] | --raw PACKET");
+				System.err.println("usage: DesignerTool [--host H] [--port P] [--encrypt KEY] CMD [PARAM] | --raw PACKET");
 				System.exit(2);
 			}
 			String param = i + 1 < args.length ? args[i + 1] : null;
