@@ -1186,14 +1186,14 @@ public class DigitalSignageActivity extends FragmentActivity {
 	// From the panel name get the panel index
 	private int getPanelIndexFromName(GV.PanelInfo mInfo) {
 		int index = -1;
-		if     ( mInfo.panelType.equals("Video")  ) index = 1;
-		else if( mInfo.panelType.equals("Image") ) index = 2;
+		if     ( mInfo.panelType.equals("Video")  ) index = GV.IDX_PANELTYPE_VIDEO;
+		else if( mInfo.panelType.equals("Image") ) index = GV.IDX_PANELTYPE_IMAGE;
 		// Both ticker kinds go into containers of the one TNO id base, so they are numbered together.
-		else if( mInfo.panelType.equals("TextTicker") || mInfo.panelType.equals("ImageTicker") ) index = 3;
-		else if( mInfo.panelType.equals("Web")  ) index = 5;
-		else if( mInfo.panelType.equals("GUI")  ) index = 6;
-		else if( mInfo.panelType.equals("Audio")  ) index = 7;
-		else if( mInfo.panelType.equals("3D")  ) index = 8;
+		else if( mInfo.panelType.equals("TextTicker") || mInfo.panelType.equals("ImageTicker") ) index = GV.IDX_PANELTYPE_TEXTTICKER;
+		else if( mInfo.panelType.equals("Web")  ) index = GV.IDX_PANELTYPE_WEB;
+		else if( mInfo.panelType.equals("GUI")  ) index = GV.IDX_PANELTYPE_GUI;
+		else if( mInfo.panelType.equals("Audio")  ) index = GV.IDX_PANELTYPE_AUDIO;
+		else if( mInfo.panelType.equals("3D")  ) index = GV.IDX_PANELTYPE_3D;
 		
 		return index;
 	}

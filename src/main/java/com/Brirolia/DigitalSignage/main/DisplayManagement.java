@@ -127,12 +127,10 @@ public class DisplayManagement extends Thread implements Runnable {
 			String sTemp = spSeed.getString(GV.PREF_DISPONOFF, "");
 			if (sTemp != null && sTemp.length() > 0) {
 				if (sTemp.equals("ON")) {
-					// Message 4 means display on and 5 means display off, matching the schedule
-					// branch below.
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(GV.COM.SYSTEM_POWER_ON);
 					mIsDisplayOff = false;
 				} else {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(GV.COM.SYSTEM_POWER_OFF);
 					mIsDisplayOff = true;
 				}
 			}
@@ -153,10 +151,10 @@ public class DisplayManagement extends Thread implements Runnable {
 					// take under a minute. The state flag stops repeat messages when two polls
 					// fall in the same minute.
 					if (OffHour == hour && OffMin == min && mIsDisplayOff == false) {
-						mHandler.sendEmptyMessage(5);
+						mHandler.sendEmptyMessage(GV.COM.SYSTEM_POWER_OFF);
 						mIsDisplayOff = true;
 					} else if (OnHour == hour && OnMin == min && mIsDisplayOff == true) {
-						mHandler.sendEmptyMessage(4);
+						mHandler.sendEmptyMessage(GV.COM.SYSTEM_POWER_ON);
 						mIsDisplayOff = false;
 					}
 				}

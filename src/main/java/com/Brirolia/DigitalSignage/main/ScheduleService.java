@@ -169,7 +169,7 @@ public class ScheduleService extends Service {
                             }
                         } else {
                             schedlehandler.obtainMessage();
-                            schedlehandler.sendEmptyMessage(0);
+                            schedlehandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
                         }
 
                     }
@@ -323,10 +323,10 @@ public class ScheduleService extends Service {
             Boolean mfinish = msg.getData().getBoolean("CopyFinished");
             if (mfinish == true) {
                 schedlehandler.obtainMessage();
-                schedlehandler.sendEmptyMessage(8);
+                schedlehandler.sendEmptyMessage(GV.COM.APPLICATION_RESTART);
             } else {
                 schedlehandler.obtainMessage();
-                schedlehandler.sendEmptyMessage(27);
+                schedlehandler.sendEmptyMessage(GV.COM.RESTART_SCHEDULING);
             }
         }
     };
@@ -616,7 +616,7 @@ public class ScheduleService extends Service {
             int curEnd = Integer.parseInt((String) curVector.get(3));
             if (prevVector != null && curStart < Integer.parseInt((String) prevVector.get(2))
                     && Integer.parseInt((String) prevVector.get(3)) < curEnd) {
-                curStart = Integer.parseInt((String) prevVector.get(3)) % 86400;
+                curStart = Integer.parseInt((String) prevVector.get(3)) % GV.TIME_24HOUR;
             }
             if (nextVector != null) {
                 if (curStart < Integer.parseInt((String) nextVector.get(2))
@@ -636,13 +636,13 @@ public class ScheduleService extends Service {
         // stretch the last entry so that the whole day is covered
         int endEnd = Integer.parseInt((String) scheduleVector.lastElement().get(3));
         int startStart = Integer.parseInt((String) scheduleVector.firstElement().get(2));
-        if (DOD_countBaseSched == 0 && endEnd - startStart < 86400) {
-            endEnd += 86400 - (endEnd - startStart);
+        if (DOD_countBaseSched == 0 && endEnd - startStart < GV.TIME_24HOUR) {
+            endEnd += GV.TIME_24HOUR - (endEnd - startStart);
             scheduleVector.lastElement().setElementAt(String.valueOf(endEnd), 3);
         }
 
         curIndex = 0;
-        long curT24added = curTime + 86400L;
+        long curT24added = curTime + GV.TIME_24HOUR;
         for (Vector curVector : scheduleVector) {
             if (Integer.parseInt((String) curVector.get(2)) >= 0 && (Integer.parseInt((String) curVector.get(2))
                     <= curTime && curTime < Integer.parseInt((String) curVector.get(3))
@@ -684,7 +684,7 @@ public class ScheduleService extends Service {
                 }
             }
             switch (msg.what) {
-                case 0: //"USB_COPY"
+                case GV.COM.USB_FILE_COPY:
                     if (USB_File_Copy_Process()) {
                         msg.obj = "PREPARE_FILE_COPY";
                         N = callbacks.beginBroadcast();
@@ -722,7 +722,7 @@ public class ScheduleService extends Service {
                     }
                     callbacks.finishBroadcast();
                     break;
-                case 2: //NETWORK_NIO_DOWNLOAD
+                case GV.COM.NETWORK_NIO_DOWNLOAD:
                     exclusiveList.add(GV.instantsend_root_path);
                     if (msg.obj != null && ((String) msg.obj).length() != 0) {
                         GV.write_root_path = msg.obj.toString();
@@ -757,16 +757,16 @@ public class ScheduleService extends Service {
                     }
                     callbacks.finishBroadcast();
                     break;
-                case 7: //NETWORK_FTP_DOWNLOAD_COMPLETE
+                case GV.COM.NETWORK_FTP_DOWNLOAD_COMPLETE:
                 {
                     System.out.println("NETWORK_FTP_DOWNLOAD_COMPLETE");
                     nioMgr.sendMsg(inetAddress, "0,12:" + "NETWORK_FTP_DOWNLOAD_COMPLETE" + ":OK:");
                 }
-                case 3: //network download complete
-                case 25: //..contents single  instant send for multiple display synchronization...
+                case GV.COM.NETWORK_NIO_DOWNLOAD_COMPLETE: //network download complete
+                case GV.COM.NETWORK_NIO_INSTANTSEND_COMPLETE: //..contents single  instant send for multiple display synchronization...
                     mRunning = true;
 
-                    if (msg.what == 25) {
+                    if (msg.what == GV.COM.NETWORK_NIO_INSTANTSEND_COMPLETE) {
                         if (msg.obj == null || msg.obj.toString().length() == 0)
                             InstantSendString = null;
                         else
@@ -798,7 +798,7 @@ public class ScheduleService extends Service {
                         break;
                     }
                     // otherwise the application is restarted
-                case 8: //APPLICATION_RESTART
+                case GV.COM.APPLICATION_RESTART:
                 {
                     if (newPath != null) {
                         String recoverPath = newPath.getAbsolutePath()
@@ -825,7 +825,7 @@ public class ScheduleService extends Service {
                     onDestroy();
                     break;
                 }
-                case 4: //SYSTEM_POWER_ON
+                case GV.COM.SYSTEM_POWER_ON:
                 {
                     System.out.println("SYSTEM_POWER_ON");
                     if (thisService.wakeLock == null) {
@@ -862,7 +862,7 @@ public class ScheduleService extends Service {
                         nioMgr.sendMsg(inetAddress, "0,12:DISPLAY:OK:");
                     break;
                 }
-                case 5: //SYSTEM_POWER_OFF
+                case GV.COM.SYSTEM_POWER_OFF:
                 {
                     System.out.println("SYSTEM_POWER_OFF");
                     if (GV.dsActivity != null) {
@@ -895,8 +895,8 @@ public class ScheduleService extends Service {
                         nioMgr.sendMsg(inetAddress, "0,12:DISPLAY:OK:");
                     break;
                 }
-                case 6: //NETWORK_FTP_DOWNLOAD
-                case 14: //NETWORK_FTP_AUTO_DOWNLOAD
+                case GV.COM.NETWORK_FTP_DOWNLOAD:
+                case GV.COM.NETWORK_FTP_AUTO_DOWNLOAD:
                 {
                     String strPackage = null;
                     if (msg.obj != null)
@@ -905,7 +905,7 @@ public class ScheduleService extends Service {
                     if (GV.deviceKey != null) {
                         mRunning = false;
 
-                        if (msg.what == 14) //NETWORK_FTP_AUTO_DOWNLOAD
+                        if (msg.what == GV.COM.NETWORK_FTP_AUTO_DOWNLOAD)
                         {
                             if (ftpThread != null)
                                 ftpThread.postNotify();
@@ -963,7 +963,7 @@ public class ScheduleService extends Service {
                                 ftpThread = new FTPFileReceive(thisService, schedlehandler, strList);
                             }
                         } else {
-                            if (msg.what == 14)
+                            if (msg.what == GV.COM.NETWORK_FTP_AUTO_DOWNLOAD)
                                 nioMgr.sendMsg(inetAddress, "0,12:NETWORK_FTP_AUTO_DOWNLOAD:ERROR:");
                             else
                                 nioMgr.sendMsg(inetAddress, "0,12:NETWORK_FTP_DOWNLOAD:ERROR:");
@@ -971,7 +971,7 @@ public class ScheduleService extends Service {
                     }
                     break;
                 }
-                case 10: //"TAKE_SCREENSHOT"
+                case GV.COM.SCREENSHOT_TAKE:
                     msg.obj = "TAKE_SCREENSHOT";
                     N = callbacks.beginBroadcast();
                     for (int i = 0; i < N; i++) {
@@ -983,7 +983,7 @@ public class ScheduleService extends Service {
                     }
                     callbacks.finishBroadcast();
                     break;
-                case 11: //"INSTALL_APK"
+                case GV.COM.APK_INSTALL:
                     if (GV.USE_INSTALLATION_IN_DSMONITOR) {
                         Intent intentMonitor = null;
                         intentMonitor = new Intent();
@@ -1004,7 +1004,7 @@ public class ScheduleService extends Service {
                     callbacks.finishBroadcast();
                     onDestroy();
                     break;
-                case 12: //"ALLCONTENT_DELETE"
+                case GV.COM.ALLCONTENTS_DELETE:
                 {
                     DeleteAll_DIDContents(null);
 
@@ -1012,7 +1012,7 @@ public class ScheduleService extends Service {
                         nioMgr.sendMsg(inetAddress, "0,12:ALLCONTENTS_DELETE:OK:");
                     break;
                 }
-                case 13: //"CONTENT:GROUP"
+                case GV.COM.CONTENTS_GROUP:
                 {
                     SharedPreferences ftpPref = getSharedPreferences(GV.PRIVATE_DIGITAL_SIGNAGE, MODE_PRIVATE);
 
@@ -1030,17 +1030,17 @@ public class ScheduleService extends Service {
                         nioMgr.sendMsg(inetAddress, "0,12:CONTENTS_GROUP:ERROR:");
                     break;
                 }
-                case 15: //"NETWORK_FTP_AUTO_DOWNLOAD_STOP"
+                case GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP:
                     if (ftpThread != null && thisService != null) {
                         if (!ftpThread.getAutoDownloadFlag())
                             mHandler.postDelayed(runSchedule, 10);
                     }
                     nioMgr.sendMsg(inetAddress, "0,12:NETWORK_FTP_AUTO_DOWNLOAD_STOP:ERROR:");
                     ftpThread = null;
-                case 16: //download failed: restore the previous contents
+                case GV.COM.NETWORK_NIO_DOWNLOAD_STOP: //download failed: restore the previous contents
                 {
 
-                    if (msg.what == 16)
+                    if (msg.what == GV.COM.NETWORK_NIO_DOWNLOAD_STOP)
                         mHandler.postDelayed(runSchedule, 10);
 
                     if (newPath != null) {
@@ -1067,19 +1067,19 @@ public class ScheduleService extends Service {
                     restartScheduler();
                     break;
                 }
-                case 17: //NETWORK_ACTIVATE
+                case GV.COM.APPLICATION_ACTIVATE_NETWORK:
                 {
                     activateNetworkSettings();
 
                     break;
                 }
-                case 18: //NETWORK_DEACTIVATE
+                case GV.COM.APPLICATION_DEACTIVATE_NETWORK:
                 {
                     deactivateNetworkSettings();
 
                     break;
                 }
-                case 21: //"DEVICE_INFO"
+                case GV.COM.DEVICE_INFO:
                 {
                     String strDeviceInfo = getDeviceInformation();
                     if (strDeviceInfo != null)
@@ -1089,7 +1089,7 @@ public class ScheduleService extends Service {
                     break;
                 }
 
-                case 22: //"APPLICATION_INFO"
+                case GV.COM.APPLICATION_INFO:
                 {
                     String strAppInfo = getApplicationInformation();
                     if (strAppInfo != null)
@@ -1100,7 +1100,7 @@ public class ScheduleService extends Service {
                     break;
                 }
 
-                case 23: //-----SIMPLE_STATUS--------------------------
+                case GV.COM.SIMPLE_STATUS:
                 {
                     String simpleStatus = getSimpleStatus();
                     if (simpleStatus != null)
@@ -1111,7 +1111,7 @@ public class ScheduleService extends Service {
                     break;
                 }
 
-                case 24://------------Play only one content -----
+                case GV.COM.NETWORK_NIO_INSTANTSEND: //play only one content
                 {
                     if (msg.obj == null || (((String) msg.obj).length() == 0)) {
                         if (GV.contents_root_path.endsWith(GV.instant_single_path) == false) {
@@ -1139,7 +1139,7 @@ public class ScheduleService extends Service {
                     callbacks.finishBroadcast();
                     break;
                 }
-                case 27: //RESTART_SCHEDULING
+                case GV.COM.RESTART_SCHEDULING:
                 {
                     if (newPath != null) {
                         String recoverPath = newPath.getAbsolutePath()
@@ -1154,10 +1154,10 @@ public class ScheduleService extends Service {
                     mRunning = true;
                     break;
                 }
-                case 28: //PAUSE_SCHEDULING
+                case GV.COM.STOP_SCHEDULING: //PAUSE_SCHEDULING
                     mRunning = false;
                     break;
-                case 30: //IPADDRS_GET
+                case GV.COM.IPADDRS_GET:
                 {
                     SharedPreferences appServerPrefGet = getSharedPreferences(GV.PRIVATE_DIGITAL_SIGNAGE, MODE_PRIVATE);
                     if (appServerPrefGet != null) {
@@ -1171,7 +1171,7 @@ public class ScheduleService extends Service {
                         nioMgr.sendMsg(inetAddress, "0,12:IPADDRS_GET:ERROR:");
                     break;
                 }
-                case 31: //IPADDRS_SET
+                case GV.COM.IPADDRS_SET:
                 {
 
                     if (msg.obj == null || msg.obj.toString().equals(""))
@@ -1282,7 +1282,7 @@ public class ScheduleService extends Service {
                     displayAlert(getString(R.string.msg_notification), "You got a volitile license!!\n It will be removed after application is restarted.!!");
                     break;
                 }
-                case 110: //APPLICATION_TERMINATE
+                case GV.COM.APPLICATION_TERMINATE:
                     msg.obj = "APPLICATION_TERMINATE";
                     N = callbacks.beginBroadcast();
                     for (int i = 0; i < N; i++) {
@@ -1295,7 +1295,7 @@ public class ScheduleService extends Service {
                     callbacks.finishBroadcast();
                     onDestroy();
                     break;
-                case 111: //SYSTEM_REBOOT
+                case GV.COM.SYSTEM_REBOOT:
                 {
                     msg.obj = "APPLICATION_TERMINATE";
                     if (nioMgr != null)
@@ -1394,7 +1394,7 @@ public class ScheduleService extends Service {
                     }
                     break;
                 }
-                case 170://EFRAFAS_WAITINGSYS_NFC_GET_WAITING_NUMBER
+                case GV.COM.NFC_GET_WAITING_NUMBER://EFRAFAS_WAITINGSYS_NFC_GET_WAITING_NUMBER
                 {
 
                     if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -1790,7 +1790,7 @@ public class ScheduleService extends Service {
 
             fu.copyFile(fContApk, GV.internal_contents_path + "//apk//");
             schedlehandler.obtainMessage();
-            schedlehandler.sendEmptyMessage(11);
+            schedlehandler.sendEmptyMessage(GV.COM.APK_INSTALL);
             bRet = true;
         }
         return bRet;
@@ -1954,7 +1954,7 @@ public class ScheduleService extends Service {
         public void ScheduleData_USB_COPY() throws RemoteException { // USB_COPY
             Log.d("SignageService", "USB_COPY");
             schedlehandler.obtainMessage();
-            schedlehandler.sendEmptyMessage(0);
+            schedlehandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
         }
 
         @Override

@@ -77,7 +77,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 		    	if (sAccessKey != null && sAccessKey.length() > 0) {
 		    		mAccessKey = sAccessKey;
 		    	} else {// send empty message to display
-		    		mHandler.sendEmptyMessage(15);
+		    		mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 		    		return;
 		    	}
 	    	}
@@ -97,7 +97,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 	    	}
 	    	
 			if(sConnectionInfo == null || sConnectionInfo.length() == 0) {
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 				return;
 			}
 
@@ -108,7 +108,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 	    	
 	    	// check connection information
 	    	if(!getConnectionInformation(sConnectionInfo)) {
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 				return;
 	    	}
 	    	
@@ -170,14 +170,14 @@ public class FTPFileReceive extends Thread implements Runnable {
 			connect();
 			if (!login(SERVERID, SERVERPW)) {
 				exitFTPFileReceive();
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 				return;
 			}
 			ftpClient.enterLocalPassiveMode();
 			connected = true;
 		} catch(Exception e) {
 			exitFTPFileReceive();
-			mHandler.sendEmptyMessage(15);
+			mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 			return;
 		}
 
@@ -198,7 +198,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 		} else {
 			if (file != null) file.delete();
 			exitFTPFileReceive();
-			mHandler.sendEmptyMessage(15);
+			mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 			return;
 		}
 	    
@@ -206,7 +206,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 		
 		contDownload = true;
 		if (AutoDownload) {
-			mHandler.sendEmptyMessage(14);
+			mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD);
 			try{
 	        	synchronized (this) {
 	        		wait(1000);
@@ -218,7 +218,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 		
 		if (!apkDownload && !contDownload || apkDownload && contDownload) {
 			exitFTPFileReceive();
-			mHandler.sendEmptyMessage(15);
+			mHandler.sendEmptyMessage(GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP);
 			return;
 		}
 		
@@ -228,7 +228,7 @@ public class FTPFileReceive extends Thread implements Runnable {
 		
 		 exitFTPFileReceive();
 		 
-		 mHandler.sendEmptyMessage(downloadFailed ? 15 : 7);
+		 mHandler.sendEmptyMessage(downloadFailed ? GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP : GV.COM.NETWORK_FTP_DOWNLOAD_COMPLETE);
 	}
 
 	private void downloadContents(String strWk) {

@@ -103,7 +103,7 @@ public class NioFileReceive extends Thread implements Runnable {
 
 	@Override
 	public void run() {
-		ByteBuffer readBuffer = ByteBuffer.allocateDirect(65536);
+		ByteBuffer readBuffer = ByteBuffer.allocateDirect(GV.COM.FILECHANNEL_BUFFER_MAXSIZE);
 		String contPath = new String(); 
 		if(isInstantSend){
 			mHandler.sendEmptyMessage(CLIENT_INSTANT_DOWNLOADING);

@@ -36,7 +36,7 @@ public class NioManager extends Thread implements Runnable {
 	NioManager	thisObj			=null;
 	FileUtils fu				= new FileUtils();
 
-	ByteBuffer rdBuffer         = ByteBuffer.allocateDirect(10240); // 10k bytes
+	ByteBuffer rdBuffer         = ByteBuffer.allocateDirect(GV.TEN_KBYTES);
 
 	String		localIP				= null;
 	String		serverIP			= null;
@@ -86,7 +86,7 @@ public class NioManager extends Thread implements Runnable {
 						SelectionKey nioKey = ipKeyMapper.get(ip);
 						if (nioKey == null){
 							//if the nioKey is not existed, send msg to AppServer
-							nioKey = ipKeyMapper.get(GV.COM.APP_SERVER_IP + "/"+ 9898);
+							nioKey = ipKeyMapper.get(GV.COM.APP_SERVER_IP + "/"+ GV.COM.APP_SERVER_PORT);
 						}
 						System.out.println("output length = " + msg.length());
 						SocketCallback sc = nioKey == null ? null : (SocketCallback) nioKey.attachment();
@@ -209,7 +209,7 @@ public class NioManager extends Thread implements Runnable {
 
 			server = ServerSocketChannel.open();
 			server.socket().setReuseAddress(true);
-			server.socket().bind(new InetSocketAddress(localIP, 49170));
+			server.socket().bind(new InetSocketAddress(localIP, GV.COM.LOCALSOCKET_PORT));
 
 			server.configureBlocking(false);
 			server.register(selector, SelectionKey.OP_ACCEPT);
@@ -222,7 +222,7 @@ public class NioManager extends Thread implements Runnable {
 			if (serverIP.equals(GV.authenticatorIP) && !GV.isCertified()) {
 				socket.connect(new InetSocketAddress(serverIP, 9090));
 			} else {
-				socket.connect(new InetSocketAddress(serverIP, 9898));
+				socket.connect(new InetSocketAddress(serverIP, GV.COM.APP_SERVER_PORT));
 			}
 
 			cameleonServerKey = socket.register(selector, SelectionKey.OP_CONNECT);
@@ -485,7 +485,7 @@ public class NioManager extends Thread implements Runnable {
 				try {
 					socket = SocketChannel.open();
 					socket.configureBlocking(false);
-					socket.connect(new InetSocketAddress(ip, 9898));
+					socket.connect(new InetSocketAddress(ip, GV.COM.APP_SERVER_PORT));
 
 					if (socket != null) {
 						pendingSocket.add(socket);
@@ -552,7 +552,7 @@ public class NioManager extends Thread implements Runnable {
 		SelectionKey nioKey = ipKeyMapper.get(ipDev);
 
 		if(nioKey == null){
-			nioKey = ipKeyMapper.get(GV.COM.APP_SERVER_IP+"/"+9898);
+			nioKey = ipKeyMapper.get(GV.COM.APP_SERVER_IP+"/"+GV.COM.APP_SERVER_PORT);
 			sb.insert(sb.indexOf(":"), ":"+ Build.SERIAL);
 			sb.append(ipDev);
 		}

@@ -97,7 +97,7 @@ public class ProtocolParser {
 					if (cmd != null && cmd.length != 0) {
 						if ( cmd[0].equalsIgnoreCase("DISPLAY") && (cmd[1].equalsIgnoreCase("ON") || cmd[1].equalsIgnoreCase("OFF")) ) {
 							if (cmd[1].equalsIgnoreCase("ON")) {
-								sendMessageToHandler(mCCHandler,4,null);
+								sendMessageToHandler(mCCHandler,GV.COM.SYSTEM_POWER_ON,null);
 							} else {
 								String	data	= new String();
 								if (cmd.length < 4) {
@@ -105,34 +105,34 @@ public class ProtocolParser {
 								} else {
 									data	= cmd[2]+":"+cmd[3];
 								}
-								sendMessageToHandler(mCCHandler,5,data);
+								sendMessageToHandler(mCCHandler,GV.COM.SYSTEM_POWER_OFF,data);
 							}
 						} else if ( cmd[0].equalsIgnoreCase("CONTENTS_GROUP") ) {
-							sendMessageToHandler(mCCHandler,13,cmd[1]);
+							sendMessageToHandler(mCCHandler,GV.COM.CONTENTS_GROUP,cmd[1]);
 						} else if ( cmd[0].equalsIgnoreCase("NETWORK_FTP_DOWNLOAD") ) {
-							sendMessageToHandler(mCCHandler,6,cmd[1]);
+							sendMessageToHandler(mCCHandler,GV.COM.NETWORK_FTP_DOWNLOAD,cmd[1]);
 						} else if ( cmd[0].equalsIgnoreCase("SCREENSHOT_TAKE") ) {
-							sendMessageToHandler(mCCHandler,10,null);
+							sendMessageToHandler(mCCHandler,GV.COM.SCREENSHOT_TAKE,null);
 						} else if ( cmd[0].equalsIgnoreCase("APPLICATION_RESTART") ) {
-							sendMessageToHandler(mCCHandler,8,null);
+							sendMessageToHandler(mCCHandler,GV.COM.APPLICATION_RESTART,null);
 						} else if ( cmd[0].equalsIgnoreCase("SYSTEM_REBOOT") ) {
-							sendMessageToHandler(mCCHandler,111,null);
+							sendMessageToHandler(mCCHandler,GV.COM.SYSTEM_REBOOT,null);
 						} else if ( cmd[0].equalsIgnoreCase("IPADDRS_GET") ) {
-							sendMessageToHandler(mCCHandler,30,null);
+							sendMessageToHandler(mCCHandler,GV.COM.IPADDRS_GET,null);
 						} else if ( cmd[0].equalsIgnoreCase("IPADDRS_SET") ) {
-							sendMessageToHandler(mCCHandler,31,cmd[1]);
+							sendMessageToHandler(mCCHandler,GV.COM.IPADDRS_SET,cmd[1]);
 						} else if ( cmd[0].equalsIgnoreCase("DEVICE_INFO") ) {
-							sendMessageToHandler(mCCHandler,21,null);
+							sendMessageToHandler(mCCHandler,GV.COM.DEVICE_INFO,null);
 						} else if ( cmd[0].equalsIgnoreCase("APPLICATION_INFO") ) {
-							sendMessageToHandler(mCCHandler,22,null);
+							sendMessageToHandler(mCCHandler,GV.COM.APPLICATION_INFO,null);
 						} else if ( cmd[0].equalsIgnoreCase("SIMPLE_STATUS") ) {
-							sendMessageToHandler(mCCHandler,23,null);
+							sendMessageToHandler(mCCHandler,GV.COM.SIMPLE_STATUS,null);
 						} else if ( cmd[0].equalsIgnoreCase("ALLCONTENTS_DELETE") ) {
-							sendMessageToHandler(mCCHandler,12,null);
+							sendMessageToHandler(mCCHandler,GV.COM.ALLCONTENTS_DELETE,null);
 						} else if ( cmd[0].equalsIgnoreCase("CURRENT_OPERATION_STATUS") ) {
-							sendMessageToHandler(mCCHandler,19,null);
+							sendMessageToHandler(mCCHandler,GV.COM.CURRENT_OPERATION_STATUS,null);
 						} else if ( cmd[0].equalsIgnoreCase("CURRENT_SCREEN_SET") ) {
-							sendMessageToHandler(mCCHandler,20,null);
+							sendMessageToHandler(mCCHandler,GV.COM.CURRENT_SCREEN_SET,null);
 						// NIO FILE RECEIVE
 						} else if ( cmd[0].equalsIgnoreCase("NETWORK_NIO_DOWNLOAD") ) {
 							String info	= bigData.substring( bigData.indexOf( "NETWORK_NIO_DOWNLOAD"));
@@ -141,9 +141,9 @@ public class ProtocolParser {
 							String info	= bigData.substring( bigData.indexOf( "NETWORK_NIO_INSTANTSEND"));
 							new NioFileReceive(this.local,this.ipDev,mCCHandler,info);
 						} else if ( cmd[0].equalsIgnoreCase("PANELRESOLUTION_GET") ) {
-							sendMessageToHandler(mCCHandler,32,null);
+							sendMessageToHandler(mCCHandler,GV.COM.PANELRESOLUTION_GET,null);
 						} else if ( cmd[0].equalsIgnoreCase("LAYOUT_CONTROL") ) {
-							sendMessageToHandler(mCCHandler,33,cmd[1]);
+							sendMessageToHandler(mCCHandler,GV.COM.LAYOUT_CONTROL,cmd[1]);
 						}
 					}
 				////////////////////////////////////////////////////////////////////////////
@@ -157,7 +157,7 @@ public class ProtocolParser {
 					if (cmd != null && cmd.length != 0) {
 						if ( cmd[0].equalsIgnoreCase("DISPLAY") && (cmd[1].equalsIgnoreCase("ON") || cmd[1].equalsIgnoreCase("OFF")) ) {
 							if (cmd[1].equalsIgnoreCase("ON")) {
-								sendMessageToHandler(mCCHandler,4,null);
+								sendMessageToHandler(mCCHandler,GV.COM.SYSTEM_POWER_ON,null);
 							} else {
 								String	data	= new String();
 								if (cmd.length < 4) {
@@ -165,10 +165,10 @@ public class ProtocolParser {
 								} else {
 									data	= cmd[2]+":"+cmd[3];
 								}
-								sendMessageToHandler(mCCHandler,5,data);
+								sendMessageToHandler(mCCHandler,GV.COM.SYSTEM_POWER_OFF,data);
 							}
 						} else if ( cmd[0].equalsIgnoreCase("START_LOCAL_NIO") ) {
-							sendMessageToHandler(mCCHandler,2,cmd[1]);
+							sendMessageToHandler(mCCHandler,GV.COM.NETWORK_NIO_DOWNLOAD,cmd[1]);
 						}
 					}
 				} else {
@@ -196,42 +196,42 @@ public class ProtocolParser {
 		}
 
 		switch (cmd) {
-		case 13:		cmdData.append("CONTENTS_GROUP"); 					break;
-		case 6:			cmdData.append("NETWORK_FTP_DOWNLOAD"); 			break;
-		case 14:		cmdData.append("NETWORK_FTP_AUTO_DOWNLOAD"); 		break;
-		case 15:		cmdData.append("NETWORK_FTP_AUTO_DOWNLOAD_STOP"); 	break;
+		case GV.COM.CONTENTS_GROUP:	cmdData.append("CONTENTS_GROUP"); 					break;
+		case GV.COM.NETWORK_FTP_DOWNLOAD:	cmdData.append("NETWORK_FTP_DOWNLOAD"); 			break;
+		case GV.COM.NETWORK_FTP_AUTO_DOWNLOAD:	cmdData.append("NETWORK_FTP_AUTO_DOWNLOAD"); 		break;
+		case GV.COM.NETWORK_FTP_AUTO_DOWNLOAD_STOP:	cmdData.append("NETWORK_FTP_AUTO_DOWNLOAD_STOP"); 	break;
 			
-		case 2:			cmdData.append("NETWORK_NIO_DOWNLOAD"); 			break;
-		case 3:			cmdData.append("NETWORK_NIO_DOWNLOAD_COMPLETE"); 	break;
-		case 16:		cmdData.append("NETWORK_NIO_DOWNLOAD_STOP"); 		break;
+		case GV.COM.NETWORK_NIO_DOWNLOAD:	cmdData.append("NETWORK_NIO_DOWNLOAD"); 			break;
+		case GV.COM.NETWORK_NIO_DOWNLOAD_COMPLETE:	cmdData.append("NETWORK_NIO_DOWNLOAD_COMPLETE"); 	break;
+		case GV.COM.NETWORK_NIO_DOWNLOAD_STOP:	cmdData.append("NETWORK_NIO_DOWNLOAD_STOP"); 		break;
 			
-		case 7:			cmdData.append("NETWORK_FTP_DOWNLOAD_COMPLETE"); 	break;
-		case 0:		 	cmdData.append("USB_FILE_COPY"); 					break;
-		case 11:	 	cmdData.append("APK_INSTALL"); 						break;
-		case 12:	 	cmdData.append("ALLCONTENTS_DELETE"); 				break;
-		case 8:	 		cmdData.append("APPLICATION_RESTART"); 				break;
-		case 110:	 	cmdData.append("APPLICATION_TERMINATE"); 			break;
-		case 111:		cmdData.append("SYSTEM_REBOOT");					break;
-		case 10:	 	cmdData.append("SCREENSHOT_TAKE"); 					break;
+		case GV.COM.NETWORK_FTP_DOWNLOAD_COMPLETE:	cmdData.append("NETWORK_FTP_DOWNLOAD_COMPLETE"); 	break;
+		case GV.COM.USB_FILE_COPY:	 	cmdData.append("USB_FILE_COPY"); 					break;
+		case GV.COM.APK_INSTALL:	 	cmdData.append("APK_INSTALL"); 						break;
+		case GV.COM.ALLCONTENTS_DELETE:	 	cmdData.append("ALLCONTENTS_DELETE"); 				break;
+		case GV.COM.APPLICATION_RESTART:	 		cmdData.append("APPLICATION_RESTART"); 				break;
+		case GV.COM.APPLICATION_TERMINATE:	 	cmdData.append("APPLICATION_TERMINATE"); 			break;
+		case GV.COM.SYSTEM_REBOOT:	cmdData.append("SYSTEM_REBOOT");					break;
+		case GV.COM.SCREENSHOT_TAKE:	 	cmdData.append("SCREENSHOT_TAKE"); 					break;
 			
-		case 30:		cmdData.append("IPADDRS_GET");						break;
-		case 31:		cmdData.append("IPADDRS_SET");						break;
+		case GV.COM.IPADDRS_GET:	cmdData.append("IPADDRS_GET");						break;
+		case GV.COM.IPADDRS_SET:	cmdData.append("IPADDRS_SET");						break;
 			
-		case 21:		cmdData.append("DEVICE_INFO");						break;
-		case 22:		cmdData.append("APPLICATION_INFO");					break;
-		case 23:		cmdData.append("SIMPLE_STATUS");					break;
+		case GV.COM.DEVICE_INFO:	cmdData.append("DEVICE_INFO");						break;
+		case GV.COM.APPLICATION_INFO:	cmdData.append("APPLICATION_INFO");					break;
+		case GV.COM.SIMPLE_STATUS:	cmdData.append("SIMPLE_STATUS");					break;
 			
-		case 19:		cmdData.append("CURRENT_OPERATION_STATUS");			break;
-		case 20:		cmdData.append("CURRENT_SCREEN_SET");				break;
-		case 4:	 		cmdData.append("SYSTEM_POWER_ON"); 					break;
-		case 5:	 		cmdData.append("SYSTEM_POWER_OFF"); 				break;
-		case 29:		cmdData.append("DISPLAY"); 							break;
+		case GV.COM.CURRENT_OPERATION_STATUS:	cmdData.append("CURRENT_OPERATION_STATUS");			break;
+		case GV.COM.CURRENT_SCREEN_SET:	cmdData.append("CURRENT_SCREEN_SET");				break;
+		case GV.COM.SYSTEM_POWER_ON:	 		cmdData.append("SYSTEM_POWER_ON"); 					break;
+		case GV.COM.SYSTEM_POWER_OFF:	 		cmdData.append("SYSTEM_POWER_OFF"); 				break;
+		case GV.COM.DISPLAY_CONTROL:	cmdData.append("DISPLAY"); 							break;
 			
-		case 17:	 	cmdData.append("APPLICATION_ACTIVATE_NETWORK");		break;
-		case 18:	 	cmdData.append("APPLICATION_DEACTIVATE_NETWORK");	break;
+		case GV.COM.APPLICATION_ACTIVATE_NETWORK:	 	cmdData.append("APPLICATION_ACTIVATE_NETWORK");		break;
+		case GV.COM.APPLICATION_DEACTIVATE_NETWORK:	 	cmdData.append("APPLICATION_DEACTIVATE_NETWORK");	break;
 			
-		case 90:		cmdData.append("SERVER_GET_CONNECTED_IP_LIST");		break;
-		case 91:		cmdData.append("SERVER_GET_CONNECTED_DEVICE_LIST"); break;
+		case GV.COM.EXT_APPSERVER_GET_CONNECTED_IP_LIST:	cmdData.append("SERVER_GET_CONNECTED_IP_LIST");		break;
+		case GV.COM.EXT_APPSERVER_GET_CONNECTED_DEVICE_LIST:	cmdData.append("SERVER_GET_CONNECTED_DEVICE_LIST"); break;
 
 		case 101:		cmdData.append("FACTORY_DEVICEKEY_SET");			break;
 		case 103:		cmdData.append("FACTORY_ENCRYPTED_DEVICEKEY_GET");	break;

@@ -121,8 +121,8 @@ public class AppStatus {
 			Handler mHandler) {
 		boolean status = getInstance(context).isOnline(context);
 		if(availableNetwork != status)
-			if(status == true) mHandler.sendEmptyMessage(17);
-			else mHandler.sendEmptyMessage(18);
+			if(status == true) mHandler.sendEmptyMessage(GV.COM.APPLICATION_ACTIVATE_NETWORK);
+			else mHandler.sendEmptyMessage(GV.COM.APPLICATION_DEACTIVATE_NETWORK);
 
 		return status;
 	}
@@ -147,11 +147,11 @@ public class AppStatus {
 				 * try Application Server 
 				 */
 			} else if(GV.COM.APP_SERVER_IP != null && !GV.COM.APP_SERVER_IP.isEmpty() && 
-					(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+9898) == null || 
-							(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+9898) != null  && 
-							nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+9898).channel().isOpen() == false))) {
-				if(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+9898) == null) System.out.println("nioMgr.getKey(GV.COM.APP_SERVER_IP)==null");
-				else if(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+9898).channel().isOpen() == false) System.out.println("nioMgr.getKey(GV.COM.APP_SERVER_IP).channel().isOpen() = false");
+					(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+GV.COM.APP_SERVER_PORT) == null || 
+							(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+GV.COM.APP_SERVER_PORT) != null  && 
+							nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+GV.COM.APP_SERVER_PORT).channel().isOpen() == false))) {
+				if(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+GV.COM.APP_SERVER_PORT) == null) System.out.println("nioMgr.getKey(GV.COM.APP_SERVER_IP)==null");
+				else if(nioMgr.getKey(GV.COM.APP_SERVER_IP+"/"+GV.COM.APP_SERVER_PORT).channel().isOpen() == false) System.out.println("nioMgr.getKey(GV.COM.APP_SERVER_IP).channel().isOpen() = false");
 				List<String> serverIP = new ArrayList<String>();
 				serverIP.add(GV.COM.APP_SERVER_IP);
 				nioMgr.insertSockets(serverIP);
