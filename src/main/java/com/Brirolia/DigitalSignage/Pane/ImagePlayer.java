@@ -186,12 +186,12 @@ public class ImagePlayer extends Fragment  {
 						e1.printStackTrace();
 					}
         	 
-        	       long Deley_Time=DateUtilsF.toLong(panelDataInfoList.get(image_index).playtime);
+        	       long Delay_Time=DateUtilsF.toLong(panelDataInfoList.get(image_index).playtime);
                	   // A non-positive play time becomes 5 seconds, so the next tick comes after 5000
                	   // ms.
-               	   if(Deley_Time<=0) Deley_Time=5;
+               	   if(Delay_Time<=0) Delay_Time=5;
             	   
-            	   imageHandler.postDelayed(runSchedule,Deley_Time*1000);
+            	   imageHandler.postDelayed(runSchedule,Delay_Time*1000);
         	          
                    image_index++;  
                    // The index wraps modulo the list size; with four entries it goes 3 to 0.

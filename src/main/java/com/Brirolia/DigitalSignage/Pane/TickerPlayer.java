@@ -320,14 +320,14 @@ public class TickerPlayer extends Fragment {
 
 			// 현재 항목의 재생 시간 뒤에 다음 항목을 실행한다.
 
-			long Deley_Time = DateUtilsF.toLong(panelDataInfoList.get(schedule_index).playtime);
+			long Delay_Time = DateUtilsF.toLong(panelDataInfoList.get(schedule_index).playtime);
 
 			// playtime is taken as seconds. A value of zero or less falls back to 5 seconds, so
 			// "10" gives a 10000 ms delay.
-			if (Deley_Time <= 0)
-				Deley_Time = 5;
+			if (Delay_Time <= 0)
+				Delay_Time = 5;
 
-			this.nextHandler.postDelayed(runSchedule, 1000 * Deley_Time);
+			this.nextHandler.postDelayed(runSchedule, 1000 * Delay_Time);
 			// 다음번 수행될 자료번호를 찾는다.
 			this.schedule_index++;
 			// Wraps the index. With 3 entries the order is 0, 1, 2, 0.

@@ -39,7 +39,7 @@ public class VideoPlayer extends Fragment {
 	Handler mHandler = new Handler();
 
 	public String PlayerGubun = "";
-	public String Pannel_Sound = "true";
+	public String Panel_Mute = "true";
 
 	private int play_room = 0;
 
@@ -183,7 +183,7 @@ public class VideoPlayer extends Fragment {
 			public void onPrepared(MediaPlayer mp) {
 				mediaPlayer = mp;
 
-				if (Pannel_Sound.equalsIgnoreCase("true")) {
+				if (Panel_Mute.equalsIgnoreCase("true")) {
 					mute();
 				} else {
 					unmute();
@@ -249,12 +249,12 @@ public class VideoPlayer extends Fragment {
 
 				// The delay is read before play_room advances, so it belongs to the entry that
 				// just started. Seconds of zero or less become 5 seconds.
-				long Deley_Time = DateUtilsF.toLong((String) playList.get(play_room).get(PLAYLIST_TIME));
-				if (Deley_Time <= 0)
-					Deley_Time = 5;
-				Deley_Time *= 1000;
+				long Delay_Time = DateUtilsF.toLong((String) playList.get(play_room).get(PLAYLIST_TIME));
+				if (Delay_Time <= 0)
+					Delay_Time = 5;
+				Delay_Time *= 1000;
 
-				movieHandler.postDelayed(movieThread, (Deley_Time));
+				movieHandler.postDelayed(movieThread, (Delay_Time));
 				play_room++;
 				if (play_room > playList.size() - 1)
 					play_room = 0;

@@ -70,11 +70,11 @@ public class WebPlayer extends Fragment {
 
                 // playtime is in seconds, so "30" gives 30000 ms. Zero or less falls back to 5000
                 // ms.
-                long Deley_Time = DateUtilsF.toLong((String) htmlList.get(play_room).get(1)) * 1000L;
-                if (Deley_Time <= 0)
-                    Deley_Time = 5000;
+                long Delay_Time = DateUtilsF.toLong((String) htmlList.get(play_room).get(1)) * 1000L;
+                if (Delay_Time <= 0)
+                    Delay_Time = 5000;
 
-                webHandler.postDelayed(webviewThread, Deley_Time);
+                webHandler.postDelayed(webviewThread, Delay_Time);
                 play_room++;
                 // Wraps to the first entry after the last one.
                 if (play_room > htmlList.size() - 1)

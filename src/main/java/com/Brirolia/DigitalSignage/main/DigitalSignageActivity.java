@@ -156,10 +156,10 @@ public class DigitalSignageActivity extends FragmentActivity {
 	String AlertDialogMessage                = null;
 	
 	// Service and Intent information
-    ComponentName mSchduleService            = null;
+    ComponentName mScheduleService           = null;
     
 	/** Schedule Service Related **/
-	IRemoteScheduleCallback mCallbcak        = new IRemoteScheduleCallback.Stub() {
+	IRemoteScheduleCallback mCallback        = new IRemoteScheduleCallback.Stub() {
 
 		@Override
 		public void valueChanged(String value) throws RemoteException {
@@ -281,13 +281,13 @@ public class DigitalSignageActivity extends FragmentActivity {
 	};
 	
 	IRemoteSchedule mSchedule               = null;
-	ServiceConnection mConntection          = new ServiceConnection() {
+	ServiceConnection mConnection           = new ServiceConnection() {
 		
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			if(mSchedule != null){
 				try {
-					mSchedule.unregisterCallback(mCallbcak);
+					mSchedule.unregisterCallback(mCallback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -303,7 +303,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 				if(mSchedule == null){
 					mSchedule = IRemoteSchedule.Stub.asInterface(service);
 					try {
-						mSchedule.registerCallback(mCallbcak);
+						mSchedule.registerCallback(mCallback);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -450,8 +450,8 @@ public class DigitalSignageActivity extends FragmentActivity {
 			try{
 				ReadXML readXml = new ReadXML(screenName);
 				// Variables declaration
-				Node[] screenLIst = readXml.GetElementNodes(readXml.getScreenNodeList());
-				for( Node screenNode : screenLIst ) {
+				Node[] screenList = readXml.GetElementNodes(readXml.getScreenNodeList());
+				for( Node screenNode : screenList ) {
 					GV.ScreenInfo screenInfo = readXml.getScreenInfo(screenNode);
 					
 					List<Node>panelList = new ArrayList<Node>();
@@ -518,7 +518,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 							// ************************ Video Area ***************************
 							if( mPanelInfoNode.panelType.equalsIgnoreCase("Video") ) {
 								addVideoFragment(fragTrans, panelName, panelDataInfoList, rect);
-								if(videoplayer != null) videoplayer.Pannel_Sound = mPanelInfoNode.sound == 0 ? "true" : "false";
+								if(videoplayer != null) videoplayer.Panel_Mute = mPanelInfoNode.sound == 0 ? "true" : "false";
 							}
 							// ************************ Image Area ***************************
 							else if( mPanelInfoNode.panelType.equalsIgnoreCase("Image") ) {
@@ -936,17 +936,17 @@ public class DigitalSignageActivity extends FragmentActivity {
 		return dialog;
 	}
 
-	private void stopSchduleService() {
-		if(mSchduleService == null)
-			Log.e(LOG_TAG, "stopSchduleService");
+	private void stopScheduleService() {
+		if(mScheduleService == null)
+			Log.e(LOG_TAG, "stopScheduleService");
 		else {
 			Intent i = new Intent();
-			i.setComponent(mSchduleService);
+			i.setComponent(mScheduleService);
 			
 			if(stopService(i) == true)
-				Log.e(LOG_TAG, mSchduleService.toShortString() +" is Stopped");
+				Log.e(LOG_TAG, mScheduleService.toShortString() +" is Stopped");
 			else
-				Log.e(LOG_TAG, mSchduleService.toShortString() +" is alrady stopped.");
+				Log.e(LOG_TAG, mScheduleService.toShortString() +" is already stopped.");
 		}
 	}
 	
@@ -967,9 +967,9 @@ public class DigitalSignageActivity extends FragmentActivity {
 	        if (serviceInfo == null) {
 	        	Log.e("help", "Unable to resolve Feedback service.");
 	        }
-	        bindService(data, mConntection, 0);
+	        bindService(data, mConnection, 0);
 	    } else {
-	    	bindService(new Intent("com.Brirolia.DigitalSignage.aidl.IRemoteSchedule"), mConntection, 0);
+	    	bindService(new Intent("com.Brirolia.DigitalSignage.aidl.IRemoteSchedule"), mConnection, 0);
 	    }
 	    bindService(new Intent(IScreenshotProvider.class.getName()).setPackage(getPackageName()), aslServiceConn, Context.BIND_AUTO_CREATE);
 	}
@@ -982,12 +982,12 @@ public class DigitalSignageActivity extends FragmentActivity {
 		// instance.
 		if(mSchedule != null){
 			try {
-				mSchedule.unregisterCallback(mCallbcak);
+				mSchedule.unregisterCallback(mCallback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			mSchedule = null;
-			unbindService(mConntection);
+			unbindService(mConnection);
 		}
 	}
 	

@@ -93,7 +93,7 @@ public class ScheduleService extends Service {
     }
 
     public void displayAlert(String title, String body) {
-        Message msg = schedlehandler.obtainMessage();
+        Message msg = scheduleHandler.obtainMessage();
 
         msg.obj = "SHOW_DIALOG," + title + "," + body;
         N = callbacks.beginBroadcast();
@@ -168,8 +168,8 @@ public class ScheduleService extends Service {
                                 mRunning = true;
                             }
                         } else {
-                            schedlehandler.obtainMessage();
-                            schedlehandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
+                            scheduleHandler.obtainMessage();
+                            scheduleHandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
                         }
 
                     }
@@ -246,7 +246,7 @@ public class ScheduleService extends Service {
             }
         }
 
-        dm = new DisplayManagement(this, schedlehandler, null);
+        dm = new DisplayManagement(this, scheduleHandler, null);
 
         if (Pref != null && Pref.getString(GV.PREF_DEVICEKEY, "").equals("")) {
 
@@ -322,11 +322,11 @@ public class ScheduleService extends Service {
         public void handleMessage(android.os.Message msg) {
             Boolean mfinish = msg.getData().getBoolean("CopyFinished");
             if (mfinish == true) {
-                schedlehandler.obtainMessage();
-                schedlehandler.sendEmptyMessage(GV.COM.APPLICATION_RESTART);
+                scheduleHandler.obtainMessage();
+                scheduleHandler.sendEmptyMessage(GV.COM.APPLICATION_RESTART);
             } else {
-                schedlehandler.obtainMessage();
-                schedlehandler.sendEmptyMessage(GV.COM.RESTART_SCHEDULING);
+                scheduleHandler.obtainMessage();
+                scheduleHandler.sendEmptyMessage(GV.COM.RESTART_SCHEDULING);
             }
         }
     };
@@ -371,7 +371,7 @@ public class ScheduleService extends Service {
                 strList.add(GV.contGroup);
                 strList.add(macAddress);
                 strList.add("");
-                ftpThread = new FTPFileReceive(thisService, schedlehandler, strList);
+                ftpThread = new FTPFileReceive(thisService, scheduleHandler, strList);
             }
 
             System.out.println("Run Nio client with appServer IP(=" + appServer + ")");
@@ -379,7 +379,7 @@ public class ScheduleService extends Service {
                 appServer = GV.authenticatorIP;
                 Log.e(LOG_TAG, "2");
             }
-            nioMgr = new NioManager(GV.myIP, appServer, schedlehandler, this);
+            nioMgr = new NioManager(GV.myIP, appServer, scheduleHandler, this);
 
             if (GV.isCertified())
                 nioMgr.prepareRegistration();
@@ -420,7 +420,7 @@ public class ScheduleService extends Service {
             nioMgr.Close();
         }
 
-        nioMgr = new NioManager(GV.myIP, appServer, schedlehandler, thisService);
+        nioMgr = new NioManager(GV.myIP, appServer, scheduleHandler, thisService);
 
         nioMgr.start();
     }
@@ -656,7 +656,7 @@ public class ScheduleService extends Service {
             curIndex = 0;
     }
 
-    private Handler schedlehandler = new Handler(new Handler.Callback() {
+    private Handler scheduleHandler = new Handler(new Handler.Callback() {
 
         String[][] cmd_pwr_off = new String[][]{
                 {"/system/bin/sh", "-c", "echo hdmi > /sys/class/aml_mod/mod_off"},
@@ -960,7 +960,7 @@ public class ScheduleService extends Service {
 
                                 strList.add(strPackage);
 
-                                ftpThread = new FTPFileReceive(thisService, schedlehandler, strList);
+                                ftpThread = new FTPFileReceive(thisService, scheduleHandler, strList);
                             }
                         } else {
                             if (msg.what == GV.COM.NETWORK_FTP_AUTO_DOWNLOAD)
@@ -1443,13 +1443,13 @@ public class ScheduleService extends Service {
                 if ((appState != null) && (GV.getSystemStartNow() == true)) {
                     if (InstantSendString != null) {
 
-                        Message msg = schedlehandler.obtainMessage();
+                        Message msg = scheduleHandler.obtainMessage();
                         msg.what = 1;
 
                         String[] res = InstantSendString.split(":");
                         msg.obj = TextUtils.join(", ", res);
 
-                        schedlehandler.sendMessage(msg);
+                        scheduleHandler.sendMessage(msg);
                         TIMER_PERIOD = Long.parseLong(res[1]); // the longest play time, in ms
                         InstantSendString = null;
                         mHandler.postDelayed(runSchedule, TIMER_PERIOD);
@@ -1491,7 +1491,7 @@ public class ScheduleService extends Service {
 
                 if (screens != null && screens.size() > 0) {
 
-                    Message msg = schedlehandler.obtainMessage();
+                    Message msg = scheduleHandler.obtainMessage();
                     msg.what = 1;
 
                     Vector curContentsVec = null;
@@ -1500,7 +1500,7 @@ public class ScheduleService extends Service {
                     String[] res = (String[]) curContentsVec.toArray(new String[0]);
 
                     msg.obj = TextUtils.join(", ", res);
-                    schedlehandler.sendMessage(msg);
+                    scheduleHandler.sendMessage(msg);
 
                     int nextScreenIndex = -1;
 
@@ -1789,8 +1789,8 @@ public class ScheduleService extends Service {
                 targetDirectory.mkdir();
 
             fu.copyFile(fContApk, GV.internal_contents_path + "//apk//");
-            schedlehandler.obtainMessage();
-            schedlehandler.sendEmptyMessage(GV.COM.APK_INSTALL);
+            scheduleHandler.obtainMessage();
+            scheduleHandler.sendEmptyMessage(GV.COM.APK_INSTALL);
             bRet = true;
         }
         return bRet;
@@ -1953,82 +1953,82 @@ public class ScheduleService extends Service {
         @Override
         public void ScheduleData_USB_COPY() throws RemoteException { // USB_COPY
             Log.d("SignageService", "USB_COPY");
-            schedlehandler.obtainMessage();
-            schedlehandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
+            scheduleHandler.obtainMessage();
+            scheduleHandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
         }
 
         @Override
         public void Schedule_Network_COPY() throws RemoteException { // NETWORK_NIO_DOWNLOAD
             Log.d("SignageService", "NETWORK_NIO_DOWNLOAD");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 2;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
 
         @Override
         public void Schedule_Network_COPY_Complete() throws RemoteException { // 0,11,download_ok
             Log.d("SignageService", "0,11,download_ok");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 3;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
 
         @Override
         public void Terminate_Application() throws RemoteException { // APPLICATION_TERMINATE
             Log.d("SignageService", "APPLICATION_TERMINATE");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 110;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
 
         @Override
         public void Restart_Application() throws RemoteException { // APPLICATION_RESTART
             Log.d("SignageService", "APPLICATION_RESTART");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 8;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
 
         @Override
         public void Install_APK() throws RemoteException { // INSTALL_APK
             Log.d("SignageService", "INSTALL_APK");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 11;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
 
         @Override
         public void SetIPAddresses() throws RemoteException {
             Log.d("SignageService", "SetIPAddresses");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 31;
             if (GV.accessKey != null && GV.accessKey.length() > 0) {
                 msg.obj = getIPAddrsFromPreference();
-                schedlehandler.sendMessage(msg);
+                scheduleHandler.sendMessage(msg);
             }
         }
 
         @Override
         public void Restart_Scheduling() throws RemoteException {
             Log.d("SignageService", "RESTART_SCHEDULING");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 27;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
 
         @Override
         public void Stop_Scheduling() throws RemoteException {
             Log.d("SignageService", "PAUSE_SCHEDULING");
-            Message msg = schedlehandler.obtainMessage();
+            Message msg = scheduleHandler.obtainMessage();
             msg.what = 28;
             msg.obj = null;
-            schedlehandler.sendMessage(msg);
+            scheduleHandler.sendMessage(msg);
         }
     };
 

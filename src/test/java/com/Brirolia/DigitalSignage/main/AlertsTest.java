@@ -59,17 +59,17 @@ public class AlertsTest extends AppTestBase {
 	@Test
 	public void progressDialogOpensAndClosesAndFreezePausesThePanels() throws Exception {
 		AppHost host = start();
-		host.activity.mCallbcak.valueChanged("FREEZE_APPLICATION");
+		host.activity.mCallback.valueChanged("FREEZE_APPLICATION");
 		Object images = host.activity.getSupportFragmentManager().findFragmentByTag("Image_1");
 		assertNull(AppHost.field(images, "imageHandler"));
 
-		host.activity.mCallbcak.valueChanged("PREPARE_FILE_COPY");
+		host.activity.mCallback.valueChanged("PREPARE_FILE_COPY");
 		host.runFor(200);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		assertTrue(progress.isShowing());
 
-		host.activity.mCallbcak.valueChanged("STOP_FILE_COPY");
+		host.activity.mCallback.valueChanged("STOP_FILE_COPY");
 		host.runFor(1500);
 		assertFalse(progress.isShowing());
 	}

@@ -56,7 +56,7 @@ public class NetworkTest extends AppTestBase {
 	@After
 	public void goOffline() throws Exception {
 		if (host != null) {
-			((Handler) AppHost.field(host.service, "schedlehandler")).sendEmptyMessage(18);
+			((Handler) AppHost.field(host.service, "scheduleHandler")).sendEmptyMessage(GV.COM.APPLICATION_DEACTIVATE_NETWORK);
 			host.runUntil(() -> !listening(), 5000);
 			host.runFor(1000);
 		}
@@ -103,7 +103,7 @@ public class NetworkTest extends AppTestBase {
 		assertTrue(exchange(command("APPLICATION_INFO:")).get(0).contains(":APPLICATION_INFO:OK:"));
 		assertTrue(exchange(command("SIMPLE_STATUS:")).get(0).contains(":SIMPLE_STATUS:OK:"));
 
-		((Handler) AppHost.field(host.service, "schedlehandler")).sendEmptyMessage(18);
+		((Handler) AppHost.field(host.service, "scheduleHandler")).sendEmptyMessage(GV.COM.APPLICATION_DEACTIVATE_NETWORK);
 		assertTrue("going offline closes the port", host.runUntil(() -> !listening(), 5000));
 	}
 

@@ -38,7 +38,7 @@ public class TransfersTest extends AppTestBase {
 	public void stop() throws Exception {
 		if (ftp != null) ftp.stop();
 		if (host != null) {
-			((Handler) AppHost.field(host.service, "schedlehandler")).sendEmptyMessage(18);
+			((Handler) AppHost.field(host.service, "scheduleHandler")).sendEmptyMessage(GV.COM.APPLICATION_DEACTIVATE_NETWORK);
 			host.runFor(1500);
 		}
 	}
