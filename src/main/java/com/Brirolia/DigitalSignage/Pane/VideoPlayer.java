@@ -283,7 +283,7 @@ public class VideoPlayer extends Fragment {
 
 		if (playList.size() > 0 && playList.get(play_room) != null) {
 
-			if (((String) playList.get(play_room).get(PLAYLIST_FILE)) == null) {
+			if (playList.get(play_room).get(PLAYLIST_FILE) == null) {
 				return;
 			}
 

@@ -418,14 +418,14 @@ public class DigitalSignageActivity extends FragmentActivity {
 	 * happens. Nothing changes either when the XML file fails fa.isFileValid.
 	 */
 	public void Schedule_Processing(String[] schedData) {
-		String screenName = (String)appState.getCurrentScreen();
+		String screenName = appState.getCurrentScreen();
 		if(schedData == null && screenName == null)
 			return;
 		
 		if(schedData != null) 
 			screenName = GV.contents_root_path + "/Screens/"+schedData[0]+ ".xml";
 		
-		File mfile = new File((String)screenName);
+		File mfile = new File(screenName);
 		System.out.println("mfile = " + mfile + " exists = " + mfile.exists() + " length = " + mfile.length());
 		if( fa.isFileValid(mfile)) {
 			appState.setCurrentScreen(screenName);
@@ -493,7 +493,7 @@ public class DigitalSignageActivity extends FragmentActivity {
 							// types use <root>/Tickers/. URLs starting with "http" are left as
 							// they are.
 							if(!mPanelDataInfoNode.filename.startsWith("http")){
-								String temp = new String(mPanelDataInfoNode.filename);
+								String temp = mPanelDataInfoNode.filename;
 								mPanelDataInfoNode.filename = GV.contents_root_path+"/";
 								// The type test here is case-sensitive, while the dispatch below
 								// uses equalsIgnoreCase.
@@ -577,7 +577,6 @@ public class DigitalSignageActivity extends FragmentActivity {
 			videoplayer = null;
 			return;
 		}
-		Rect videoRect = new Rect(rect.left, rect.top, rect.left+rect.width(), rect.top+rect.height());
 		punchHole(rect);
 		getSupportFragmentManager().beginTransaction().add(movies.getId(), videoplayer, panelName).commit();
 		videoplayer.panelDataInfoList = panelDataInfoList;
@@ -1039,7 +1038,6 @@ public class DigitalSignageActivity extends FragmentActivity {
 	};
 	
 	private Runnable aslNative= new Runnable() {
-		private boolean keepRunning=false;
 		@Override
 		public void run() {
 			try {
@@ -1054,7 +1052,6 @@ public class DigitalSignageActivity extends FragmentActivity {
 	};
 	
 	private Runnable isAvailable_aslNative = new Runnable() {
-		private boolean keepRunning=false;
 		@Override
 		public void run() {
 			try {
@@ -1064,8 +1061,6 @@ public class DigitalSignageActivity extends FragmentActivity {
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 			}
-			if (keepRunning == false)
-				keepRunning = false;
 		}
 	};
 	

@@ -619,11 +619,8 @@ public class GV extends Application
 	public class OpenNew
 	{
 		public static final int OPENNEW_CREATE_NEW_SCHEDULE 	= 1;
-		/**
-		 * OPENNEW codes are 1, 2 and 3.
-		 */
-		public static final int OPENNEW_CREATE_NEW_SCREEN 	= 1+1;
-		public static final int OPENNEW_OPEN 	= 1+1+1;
+		public static final int OPENNEW_CREATE_NEW_SCREEN 	= 2;
+		public static final int OPENNEW_OPEN 	= 3;
 	}
 	
 	public class Config
@@ -737,8 +734,8 @@ public class GV extends Application
 
 	// Client system path
 	public static   String private_path = "//data//data//com.Brirolia.DigitalSignage//files";
-	public  static  String internal_storage_path = "//mnt//sdcard0";;
-	public  static  String sdcard_path = "//mnt//sdcard";;
+	public  static  String internal_storage_path = "//mnt//sdcard0";
+	public  static  String sdcard_path = "//mnt//sdcard";
 	/**
 	 * Fixed at class initialization from sdcard_path, giving "//mnt//sdcard/downloadinfo.txt".
 	 * Assigning sdcard_path later leaves this unchanged.
@@ -1093,8 +1090,8 @@ public class GV extends Application
 	}
 	
 	public static final int SEEDKY_DB_SEED_COLUMN_DEVICE = 0;
-	public static final int SEEDKY_DB_SEED_COLUMN_KEY = 0+1;
-	public static final int SEEDKY_DB_SEED_COLUMN_CUSTOMER = 0+2;
+	public static final int SEEDKY_DB_SEED_COLUMN_KEY = 1;
+	public static final int SEEDKY_DB_SEED_COLUMN_CUSTOMER = 2;
 	
 	public static final String EXPORT_DEFAULT_FOLDER = "BriroliaDS";
 	public static String contVer = null;

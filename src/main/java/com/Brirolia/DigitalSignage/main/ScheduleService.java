@@ -168,7 +168,6 @@ public class ScheduleService extends Service {
                                 mRunning = true;
                             }
                         } else {
-                            scheduleHandler.obtainMessage();
                             scheduleHandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
                         }
 
@@ -322,10 +321,8 @@ public class ScheduleService extends Service {
         public void handleMessage(android.os.Message msg) {
             Boolean mfinish = msg.getData().getBoolean("CopyFinished");
             if (mfinish == true) {
-                scheduleHandler.obtainMessage();
                 scheduleHandler.sendEmptyMessage(GV.COM.APPLICATION_RESTART);
             } else {
-                scheduleHandler.obtainMessage();
                 scheduleHandler.sendEmptyMessage(GV.COM.RESTART_SCHEDULING);
             }
         }
@@ -1789,7 +1786,6 @@ public class ScheduleService extends Service {
                 targetDirectory.mkdir();
 
             fu.copyFile(fContApk, GV.internal_contents_path + "//apk//");
-            scheduleHandler.obtainMessage();
             scheduleHandler.sendEmptyMessage(GV.COM.APK_INSTALL);
             bRet = true;
         }
@@ -1953,7 +1949,6 @@ public class ScheduleService extends Service {
         @Override
         public void ScheduleData_USB_COPY() throws RemoteException { // USB_COPY
             Log.d("SignageService", "USB_COPY");
-            scheduleHandler.obtainMessage();
             scheduleHandler.sendEmptyMessage(GV.COM.USB_FILE_COPY);
         }
 

@@ -87,7 +87,7 @@ public class DBUtils {
 
 			StringBuffer sql1 = new StringBuffer();
 			sql1.append(queryCommon);
-			String realRecord = (String) itRecord.next();
+			String realRecord = itRecord.next();
 			sql1.append(realRecord);
 
 			sql1.append(");");
@@ -129,7 +129,7 @@ public class DBUtils {
 				do {
 					Vector rowVector = new Vector();
 					for(int loop = 0; loop < cursor.getColumnCount(); loop++) { 
-						rowVector.add((String)cursor.getString(loop));
+						rowVector.add(cursor.getString(loop));
 					}
 					retList.add(rowVector);
 				} while (cursor.moveToNext());

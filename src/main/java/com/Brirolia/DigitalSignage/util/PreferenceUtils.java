@@ -15,7 +15,7 @@ public class PreferenceUtils {
 			return str_return;
 		}
 		
-		StringBuffer ftpInfo = new StringBuffer();;
+		StringBuffer ftpInfo = new StringBuffer();
 		
 		ftpInfo.append(pref_ftpinfo.getString(GV.PREF_FTPSERVERIP, ""));
 		ftpInfo.append(",");		

@@ -197,9 +197,9 @@ public class RectUtilsF
 
 			// orientation differs: swap x and y of every source rect in place
 			for (Iterator<String> it = rectInfoHash.keySet().iterator(); it.hasNext();) {
-				String key = (String) it.next();
+				String key = it.next();
 				Rect rect = rectInfoHash.get(key);
-				Rect adjRect_ = new Rect(rect);;
+				Rect adjRect_ = new Rect(rect);
 
 				rect.left = adjRect_.top;
 				rect.right = adjRect_.bottom;

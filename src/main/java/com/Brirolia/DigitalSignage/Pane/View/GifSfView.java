@@ -116,12 +116,12 @@ public class GifSfView extends SurfaceView
 		if (mMovingStyle < 3) {
 			mScale = (float)panelRect.y / r.y;
 			scaledImageRect.y = panelRect.y;
-			scaledImageRect.x = (int)((float)r.x * mScale);
+			scaledImageRect.x = (int)(r.x * mScale);
 		} 
 		else if (mMovingStyle < 6) {
 			mScale = (float)panelRect.x / r.x;
 			scaledImageRect.x = panelRect.x;
-			scaledImageRect.y = (int)((float)r.y * mScale);
+			scaledImageRect.y = (int)(r.y * mScale);
 		}
 		else 
 		{
@@ -129,12 +129,12 @@ public class GifSfView extends SurfaceView
 			if (panelRect.x > panelRect.y) {
 				mScale = (float)panelRect.y / r.y;
 				scaledImageRect.y = panelRect.y;
-				scaledImageRect.x = (int)((float)r.x * mScale);
+				scaledImageRect.x = (int)(r.x * mScale);
 			}
 			else {
 				mScale = (float)panelRect.x / r.x;
 				scaledImageRect.x = panelRect.x;
-				scaledImageRect.y = (int)((float)r.y * mScale);
+				scaledImageRect.y = (int)(r.y * mScale);
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
         mTextPaint.setColor(mTextColor);
         mTextPaint.setTextSize(mTextSize);
         mBounds = new Rect();
-        mTextPaint.getTextBounds(mText.toString(), 0, mText.length(), mBounds);
+        mTextPaint.getTextBounds(mText, 0, mText.length(), mBounds);
 
         mCurrentX = 0;
         mKeepRunning = false;
@@ -112,7 +112,7 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
 
     public void setText(String newText) {
         mText = newText;
-        mTextPaint.getTextBounds(mText.toString(), 0, mText.length(), mBounds);
+        mTextPaint.getTextBounds(mText, 0, mText.length(), mBounds);
     }
 
     public void setTextSize(float newSize) {
@@ -349,7 +349,7 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
         switch (mMovingStyle) {
             case 0:
             case 1:
-                mTextLenInPixels = mTextPaint.measureText(mText.toString());
+                mTextLenInPixels = mTextPaint.measureText(mText);
                 // Starts at the right edge, offset by the first glyph's left bearing from mBounds.
                 xPos = getMeasuredWidth() - mBounds.left;
                 // Baseline that centers the text vertically. ascent is negative, so for example
@@ -358,7 +358,7 @@ public class TickerSfView extends SurfaceView implements SurfaceHolder.Callback,
                         - ((mTextPaint.descent() + mTextPaint.ascent()) / 2));
                 break;
             case 2:
-                mTextLenInPixels = mTextPaint.measureText(mText.toString());
+                mTextLenInPixels = mTextPaint.measureText(mText);
                 // Starts fully off the left edge, so the text slides in.
                 xPos = -mBounds.left - mTextLenInPixels;
                 yPos = (int) ((getMeasuredHeight() / 2)
