@@ -426,11 +426,11 @@ public class GV extends Application
 	}
 	
 /*	for resolution / screenscale matter : Begin	*********************************************/		
-	public static final String DATE_FORTMAT_PATTERN = "yyyyMMdd";
+	public static final String DATE_FORMAT_PATTERN = "yyyyMMdd";
 	/**
 	 * HH is the 24-hour clock, 00 to 23.
 	 */
-	public static final String TIME_FORTMAT_PATTERN = "HH:mm:ss";
+	public static final String TIME_FORMAT_PATTERN = "HH:mm:ss";
 	
 	public class Resolution
 	{
