@@ -206,13 +206,13 @@ public class ProtocolParser {
 		case GV.COM.NETWORK_NIO_DOWNLOAD_STOP:	cmdData.append("NETWORK_NIO_DOWNLOAD_STOP"); 		break;
 			
 		case GV.COM.NETWORK_FTP_DOWNLOAD_COMPLETE:	cmdData.append("NETWORK_FTP_DOWNLOAD_COMPLETE"); 	break;
-		case GV.COM.USB_FILE_COPY:	 	cmdData.append("USB_FILE_COPY"); 					break;
-		case GV.COM.APK_INSTALL:	 	cmdData.append("APK_INSTALL"); 						break;
-		case GV.COM.ALLCONTENTS_DELETE:	 	cmdData.append("ALLCONTENTS_DELETE"); 				break;
-		case GV.COM.APPLICATION_RESTART:	 		cmdData.append("APPLICATION_RESTART"); 				break;
-		case GV.COM.APPLICATION_TERMINATE:	 	cmdData.append("APPLICATION_TERMINATE"); 			break;
+		case GV.COM.USB_FILE_COPY:	cmdData.append("USB_FILE_COPY"); 					break;
+		case GV.COM.APK_INSTALL:	cmdData.append("APK_INSTALL"); 						break;
+		case GV.COM.ALLCONTENTS_DELETE:	cmdData.append("ALLCONTENTS_DELETE"); 				break;
+		case GV.COM.APPLICATION_RESTART:	cmdData.append("APPLICATION_RESTART"); 				break;
+		case GV.COM.APPLICATION_TERMINATE:	cmdData.append("APPLICATION_TERMINATE"); 			break;
 		case GV.COM.SYSTEM_REBOOT:	cmdData.append("SYSTEM_REBOOT");					break;
-		case GV.COM.SCREENSHOT_TAKE:	 	cmdData.append("SCREENSHOT_TAKE"); 					break;
+		case GV.COM.SCREENSHOT_TAKE:	cmdData.append("SCREENSHOT_TAKE"); 					break;
 			
 		case GV.COM.IPADDRS_GET:	cmdData.append("IPADDRS_GET");						break;
 		case GV.COM.IPADDRS_SET:	cmdData.append("IPADDRS_SET");						break;
@@ -223,12 +223,12 @@ public class ProtocolParser {
 			
 		case GV.COM.CURRENT_OPERATION_STATUS:	cmdData.append("CURRENT_OPERATION_STATUS");			break;
 		case GV.COM.CURRENT_SCREEN_SET:	cmdData.append("CURRENT_SCREEN_SET");				break;
-		case GV.COM.SYSTEM_POWER_ON:	 		cmdData.append("SYSTEM_POWER_ON"); 					break;
-		case GV.COM.SYSTEM_POWER_OFF:	 		cmdData.append("SYSTEM_POWER_OFF"); 				break;
+		case GV.COM.SYSTEM_POWER_ON:	cmdData.append("SYSTEM_POWER_ON"); 					break;
+		case GV.COM.SYSTEM_POWER_OFF:	cmdData.append("SYSTEM_POWER_OFF"); 				break;
 		case GV.COM.DISPLAY_CONTROL:	cmdData.append("DISPLAY"); 							break;
 			
-		case GV.COM.APPLICATION_ACTIVATE_NETWORK:	 	cmdData.append("APPLICATION_ACTIVATE_NETWORK");		break;
-		case GV.COM.APPLICATION_DEACTIVATE_NETWORK:	 	cmdData.append("APPLICATION_DEACTIVATE_NETWORK");	break;
+		case GV.COM.APPLICATION_ACTIVATE_NETWORK:	cmdData.append("APPLICATION_ACTIVATE_NETWORK");		break;
+		case GV.COM.APPLICATION_DEACTIVATE_NETWORK:	cmdData.append("APPLICATION_DEACTIVATE_NETWORK");	break;
 			
 		case GV.COM.EXT_APPSERVER_GET_CONNECTED_IP_LIST:	cmdData.append("SERVER_GET_CONNECTED_IP_LIST");		break;
 		case GV.COM.EXT_APPSERVER_GET_CONNECTED_DEVICE_LIST:	cmdData.append("SERVER_GET_CONNECTED_DEVICE_LIST"); break;
