@@ -1090,8 +1090,8 @@ public class GV extends Application
 	}
 	
 	public static final int SEEDKY_DB_SEED_COLUMN_DEVICE = 0;
-	public static final int SEEDKY_DB_SEED_COLUMN_KEY = 1;
-	public static final int SEEDKY_DB_SEED_COLUMN_CUSTOMER = 2;
+	public static final int SEEDKY_DB_SEED_COLUMN_KEY = 0+1;
+	public static final int SEEDKY_DB_SEED_COLUMN_CUSTOMER = 0+2;
 	
 	public static final String EXPORT_DEFAULT_FOLDER = "BriroliaDS";
 	public static String contVer = null;
