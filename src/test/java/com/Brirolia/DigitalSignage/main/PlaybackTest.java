@@ -56,6 +56,8 @@ public class PlaybackTest extends AppTestBase {
 
 	@Test
 	public void rowWithStartCutsInAtItsWindowAndRotationGoesOnAfterIt() throws Exception {
+		// The window is in whole seconds: begin on a second's turn so that none of it is lost.
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		AppHost.writeSchedule(new String[]{"A", "", "", "", "30"}, new String[]{"Timed", "", clock(2), clock(4), "0"});
 		AppHost.Recorder recorder = play(4700);
 
